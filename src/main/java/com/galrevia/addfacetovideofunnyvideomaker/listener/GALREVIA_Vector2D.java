@@ -1,0 +1,30 @@
+package com.galrevia.addfacetovideofunnyvideomaker.listener;
+
+import android.annotation.SuppressLint;
+import android.graphics.PointF;
+
+@SuppressLint("ParcelCreator")
+public class GALREVIA_Vector2D extends PointF {
+    public GALREVIA_Vector2D(float f, float f2) {
+        super(f, f2);
+    }
+
+    /**
+     * Mutates both arguments to unit length. Returns the second direction minus the first, in
+     * degrees (-360, 360).
+     */
+    public static float getAngle(GALREVIA_Vector2D first, GALREVIA_Vector2D second) {
+        first.normalize();
+        second.normalize();
+        return (float) ((Math.atan2((double) second.y, (double) second.x) - Math.atan2((double) first.y, (double) first.x)) * 57.29577951308232d);
+    }
+
+    /**
+     * A zero-length vector divides by zero, so both components become NaN.
+     */
+    public void normalize() {
+        float sqrt = (float) Math.sqrt((double) ((this.x * this.x) + (this.y * this.y)));
+        this.x /= sqrt;
+        this.y /= sqrt;
+    }
+}
