@@ -643,7 +643,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 
 	public void showNotification(Context context, String title, String text) {
 
-		Intent intent = new Intent(context, GALREVIA_PlayVideo.class);
+		Intent intent = new Intent(context, GALREVIA_Video_Player.class);
 		intent.putExtra("path", GALREVIA_Utils.last_path);
 		intent.putExtra("fromEdit", true);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);

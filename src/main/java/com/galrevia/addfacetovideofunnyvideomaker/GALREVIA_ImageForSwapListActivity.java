@@ -514,7 +514,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         });
         pwindow.setWindowLayoutMode(-1, -1);
         if (!pwindow.isShowing()) {
-            pwindow.showAtLocation(findViewById(R.id.vv), Gravity.CENTER, 0, 0);
+            pwindow.showAtLocation((View) findViewById(R.id.vv), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -96,7 +96,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
                 onBackPressed();
             }
         });
-        GALREVIA_Help.setSize(back, 90, 90, false);
+        Help.setSize(back, 90, 90, false);
         MobileAds.initialize(this);
 
         // Static reference to the latest instance, kept for code outside this class.

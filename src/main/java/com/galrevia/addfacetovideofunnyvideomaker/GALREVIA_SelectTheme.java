@@ -76,8 +76,8 @@ public class GALREVIA_SelectTheme extends Activity {
 
         // The screen pixel size goes into GALREVIA_Help before any of its setSize or setMargin calls
         // in this method run.
-        GALREVIA_Help.width = getResources().getDisplayMetrics().widthPixels;
-        GALREVIA_Help.height = getResources().getDisplayMetrics().heightPixels;
+        Help.width = getResources().getDisplayMetrics().widthPixels;
+        Help.height = getResources().getDisplayMetrics().heightPixels;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         con = GALREVIA_SelectTheme.this;
@@ -87,7 +87,7 @@ public class GALREVIA_SelectTheme extends Activity {
         head = (RelativeLayout) findViewById(R.id.head);
 
         moreVideos = findViewById(R.id.moreVideos);
-        GALREVIA_Help.setSize(moreVideos, 610, 136, false);
+        Help.setSize(moreVideos, 610, 136, false);
 
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -97,9 +97,9 @@ public class GALREVIA_SelectTheme extends Activity {
 
             }
         });
-        GALREVIA_Help.setSize(back, 90, 90, false);
-        GALREVIA_Help.setMargin(back, 40, 0, 0, 0, true);
-        GALREVIA_Help.setSize(head, 1080, 150, false);
+        Help.setSize(back, 90, 90, false);
+        Help.setMargin(back, 40, 0, 0, 0, true);
+        Help.setSize(head, 1080, 150, false);
         // Entries come in the order getAssets().list returns them, and the adapter uses that same
         // order for grid positions.
         try {

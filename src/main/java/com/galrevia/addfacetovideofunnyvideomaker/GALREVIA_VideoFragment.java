@@ -55,7 +55,7 @@ public class GALREVIA_VideoFragment extends Fragment {
     public void StartAct(int position) {
         String path = arrFiles.get(position).toString();
         File new_url = new File(path);
-        Intent intent = new Intent(getActivity(), GALREVIA_PlayVideo.class);
+        Intent intent = new Intent(getActivity(), GALREVIA_Video_Player.class);
         intent.putExtra("fromEdit", false);
         intent.putExtra("path", new_url.getAbsolutePath());
         startActivity(intent);

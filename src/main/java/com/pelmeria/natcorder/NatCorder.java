@@ -1,6 +1,6 @@
 package com.pelmeria.natcorder;
 
-import com.galrevia.addfacetovideofunnyvideomaker.AppOpenManager_1;
+import com.galrevia.addfacetovideofunnyvideomaker.AppOpenManager;
 import com.galrevia.addfacetovideofunnyvideomaker.Util;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class NatCorder {
     }
 
     public void startRecording(int videoWidth, int videoHeight, int fps, int bufferSize, int bitrate, boolean sound, int audioSource, int audioChannelCount, int bitRate) {
-        AppOpenManager_1.isAppopenShow = false;
+        AppOpenManager.isAppopenShow = false;
         // Recomputed on every start so each recording gets a new file name. Recorder reads this
         // static value when it starts.
         Recorder.documentsPath = Util.APPDIRECTORY + File.separator + Util.AppName + new Date().toString() + ".mp4";
@@ -47,13 +47,13 @@ public class NatCorder {
     }
 
     public void stopRecording() {
-        // Each encoder gets its end value first. Recorder releases the muxer only after every
+        this.recorder.recordingWillStop();
+        // Recorder releases the muxer only after every
         // encoder has called finishEncoder.
         this.videoEncoder.encodeFrame(-1, 0);
         if (this.audioEncoder != null) {
             this.audioEncoder.encodeSamples(AudioEncoder.ENCODER_EOS, 0);
         }
-        this.recorder.recordingWillStop();
         // After this, encodeFrame throws until the next startRecording.
         this.videoEncoder = null;
         this.audioEncoder = null;

@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import com.galrevia.addfacetovideofunnyvideomaker.AppOpenManager_1;
+import com.galrevia.addfacetovideofunnyvideomaker.AppOpenManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class Recorder {
     }
 
     public synchronized boolean startRecording() {
-        AppOpenManager_1.isAppopenShow = false;
+        AppOpenManager.isAppopenShow = false;
         this.outputFile = new File(documentsPath);
         try {
             // Format 0 is MPEG-4. On failure the muxer stays null, so isRecording reports false.

@@ -22,18 +22,19 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  * Tracks the current activity through activity callbacks, and observes the whole process so that
  * an app open ad is shown or fetched each time the app comes to the foreground.
  */
-public class AppOpenManager_1 implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static boolean isAppopenShow = false;
-    private static final String LOG_TAG = "AppOpenManager_1";
+    public static boolean needToShow = false;
+    private static final String LOG_TAG = "AppOpenManager";
     private static final String AD_UNIT_ID = "11";
     private AppOpenAd appOpenAd = null;
     public static boolean isShowingAd = false;
-    private final MyApplication myApplication;
+    private final App myApplication;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
 
 
-    public AppOpenManager_1(MyApplication myApplication) {
+    public AppOpenManager(App myApplication) {
         this.myApplication = myApplication;
         this.myApplication.registerActivityLifecycleCallbacks(this);
         // The observer is on the process lifecycle, not an activity's, so onStart fires once per

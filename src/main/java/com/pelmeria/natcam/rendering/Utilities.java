@@ -1,0 +1,5 @@
+package com.pelmeria.natcam.rendering;
+
+public final class Utilities {
+    public static boolean verboseMode;
+}

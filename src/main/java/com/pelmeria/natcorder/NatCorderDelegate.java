@@ -1,0 +1,7 @@
+package com.pelmeria.natcorder;
+
+public interface NatCorderDelegate {
+    void onVideo(String path);
+
+    void onEncode(int frames);
+}
