@@ -43,7 +43,11 @@ public class AudioEncoder extends Encoder {
             }
             codec.queueInputBuffer(index, 0, 2 * count, time, end ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
             done += count;
-            drain(end);
+            if (end) {
+                finish();
+            } else {
+                drain(false);
+            }
         } while (done < pcm.length);
     }
 }

@@ -4,11 +4,14 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** A MediaCodec encoder whose output goes to a Recorder track. */
 public abstract class Encoder {
     protected MediaCodec codec;
     protected Recorder recorder;
+    private static final ExecutorService ENDS = Executors.newSingleThreadExecutor();
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private int track;
 
@@ -24,6 +27,11 @@ public abstract class Encoder {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Ends the track on one shared thread, so the caller returns first and encoders finish one at a time. */
+    protected void finish() {
+        ENDS.execute(() -> drain(true));
     }
 
     /** Hands the ready output to the recorder; at the end waits for end of stream, then releases the codec. */

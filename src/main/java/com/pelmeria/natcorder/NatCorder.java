@@ -47,13 +47,13 @@ public class NatCorder {
     }
 
     public void stopRecording() {
-        this.recorder.recordingWillStop();
-        // Recorder releases the muxer only after every
+        // Each encoder gets its end value first. Recorder releases the muxer only after every
         // encoder has called finishEncoder.
         this.videoEncoder.encodeFrame(-1, 0);
         if (this.audioEncoder != null) {
             this.audioEncoder.encodeSamples(AudioEncoder.ENCODER_EOS, 0);
         }
+        this.recorder.recordingWillStop();
         // After this, encodeFrame throws until the next startRecording.
         this.videoEncoder = null;
         this.audioEncoder = null;

@@ -50,7 +50,7 @@ public class VideoEncoder extends Encoder {
     public void encodeFrame(int texture, long timestamp) {
         if (texture < 0) {
             codec.signalEndOfInputStream();
-            drain(true);
+            finish();
             if (context != null) {
                 EGL14.eglDestroySurface(display, eglSurface);
                 EGL14.eglDestroyContext(display, context);
