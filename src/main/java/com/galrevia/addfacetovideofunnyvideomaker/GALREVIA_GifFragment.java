@@ -55,8 +55,7 @@ public class GALREVIA_GifFragment extends Fragment {
     }
 
     /**
-     * Runs on the background thread of loadCursordata; gif files of 10 KB or less are skipped,
-     * as in the video list.
+     * Runs on the background thread of loadCursordata; every gif file is listed.
      */
     void getGif() {
         arrFiles.clear();
@@ -65,7 +64,7 @@ public class GALREVIA_GifFragment extends Fragment {
                 getString(R.string.app_name) + "/" + getString(R.string.gif)).listFiles();
         if (mFileList != null) {
             for (File f : mFileList) {
-                if (f.getName().endsWith("gif") && f.length() / 1024 > 10) {
+                if (f.getName().endsWith("gif")) {
                     arrFiles.add(f.getAbsolutePath());
                     arrFiles1.add(f.getName());
                 }
@@ -102,9 +101,7 @@ public class GALREVIA_GifFragment extends Fragment {
             // Names carry the save time, so this puts the newest first in both lists.
             Collections.sort(arrFiles, Collections.<String>reverseOrder());
             Collections.sort(arrFiles1, Collections.<String>reverseOrder());
-            if (arrFiles.size() != 0) {
-                gridView.setAdapter(new GALREVIA_CustomVideoAdapter1(GALREVIA_GifFragment.this, context, imgLoader, arrFiles, arrFiles1));
-            }
+            gridView.setAdapter(new GALREVIA_CustomVideoAdapter1(GALREVIA_GifFragment.this, context, imgLoader, arrFiles, arrFiles1));
         }
     }
 }

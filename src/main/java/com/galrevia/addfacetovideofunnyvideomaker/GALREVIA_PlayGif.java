@@ -188,7 +188,11 @@ public class GALREVIA_PlayGif extends Activity {
         File file = new File(videoName);
         if (file.exists()) {
             file.delete();
-            deleteFileFromMediaStore(this.getContentResolver(), file);
+            try {
+                deleteFileFromMediaStore(this.getContentResolver(), file);
+            } catch (SecurityException e) {
+                // The media index may refuse the row (none found, or another app's); the file is already gone.
+            }
         }
         Toast.makeText(getApplicationContext(), "Delete Successfully..", Toast.LENGTH_SHORT).show();
         finish();

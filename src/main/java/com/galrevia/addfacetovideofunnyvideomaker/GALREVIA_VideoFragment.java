@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -73,6 +74,8 @@ public class GALREVIA_VideoFragment extends Fragment {
         if (mApplicationDirectory.exists()) {
             File[] mFileList = mApplicationDirectory.listFiles();
             if (mFileList != null) {
+                // Names carry the save time: sorted oldest first, so the reverse below puts the newest first.
+                Arrays.sort(mFileList);
                 for (File f : mFileList) {
                     long fileSizeInBytes = f.length();
                     // Integer division rounds down, so "> 10" needs at least 11 KB. A 11263-byte
@@ -137,12 +140,9 @@ public class GALREVIA_VideoFragment extends Fragment {
             // Both lists are reversed together so their indices stay aligned.
             Collections.reverse(arrFiles);
             Collections.reverse(arrFiles1);
-            // When no file qualifies, setAdapter is skipped and the grid keeps whatever adapter it
-            // already had.
-            if (arrFiles.size() != 0) {
-                GALREVIA_CustomVideoAdapter adapter = new GALREVIA_CustomVideoAdapter(GALREVIA_VideoFragment.this, context, imgLoader, arrFiles, arrFiles1);
-                gridView.setAdapter(adapter);
-            }
+            // Set also when no file qualifies, so a deleted last video leaves the grid.
+            GALREVIA_CustomVideoAdapter adapter = new GALREVIA_CustomVideoAdapter(GALREVIA_VideoFragment.this, context, imgLoader, arrFiles, arrFiles1);
+            gridView.setAdapter(adapter);
         }
     }
 }
