@@ -8,6 +8,7 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
+    /** The one a failed load calls; the int form runs only for listeners that do not override this one. */
     public void onAdFailedToLoad(LoadAdError error) {
         onAdFailedToLoad(error.getCode());
     }
