@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +30,26 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
+    private Object processRegistry;
+
+    @After
+    public void restoreProcessLifecycle() throws Exception {
+        // Later tests' App must find the process lifecycle untouched, as in a new process.
+        if (processRegistry != null) registry().set(ProcessLifecycleOwner.get(), processRegistry);
+    }
+
+    private static Field registry() throws NoSuchFieldException {
+        Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
+        registry.setAccessible(true);
+        return registry;
+    }
+
     @Test
     public void appOpenAdIsAskedForEachTimeTheAppComesToTheForeground() throws Exception {
         // A new process: Robolectric keeps ProcessLifecycleOwner (and every earlier test's App in it)
         // across tests, and creates the manifest's providers only on first use, not before App.onCreate.
-        Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
-        registry.setAccessible(true);
-        registry.set(ProcessLifecycleOwner.get(), new LifecycleRegistry(ProcessLifecycleOwner.get()));
+        processRegistry = registry().get(ProcessLifecycleOwner.get());
+        registry().set(ProcessLifecycleOwner.get(), new LifecycleRegistry(ProcessLifecycleOwner.get()));
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         RuntimeEnvironment.getApplication().onCreate();
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
