@@ -132,9 +132,8 @@ public class GALREVIA_ImageForSwapRecyclerAdapter extends RecyclerView.Adapter<G
                 @Override
                 public boolean onLongClick(View view) {
                     onItemLongClickListener.onItemLongClickListener(getAdapterPosition());
-                    // Returning false leaves the long press unconsumed, so the click handler above
-                    // can still fire on release.
-                    return false;
+                    // Consumed, so the release does not also fire the click handler above.
+                    return true;
                 }
             });
 
