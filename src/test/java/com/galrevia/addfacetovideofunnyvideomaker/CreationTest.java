@@ -43,7 +43,8 @@ public class CreationTest {
     File app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppStart.forgetFileProviderRoots();
         app = new File(Environment.getExternalStorageDirectory(), "Face Video Maker");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

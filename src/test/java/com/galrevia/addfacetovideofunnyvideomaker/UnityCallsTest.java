@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.time.Duration;
 public class UnityCallsTest {
     final File video = new File(Environment.getExternalStorageDirectory(), "SwepFace/out.mp4");
     final Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.forgetFileProviderRoots();
+    }
 
     GALREVIA_SwappedFaceVideosActivity play() {
         GALREVIA_FirstActivity.setPath(scene, video.getPath());
