@@ -114,12 +114,10 @@ public class GALREVIA_SelectTheme extends Activity {
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         themes.setLayoutManager(mLayoutManager);
         themes.setAdapter(adapter);
-        // mkdir creates only the last folder level, so the app_name folder must already exist for
-        // myFolder to be created.
         File f = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getString(R.string.myFolder));
 
         if (!f.exists())
-            f.mkdir();
+            f.mkdirs();
 
         // This is the folder copyResources writes myVideo.mp4 into, so video_path always names the
         // most recently copied theme video.
