@@ -74,7 +74,7 @@ public class GALREVIA_SelectTheme extends Activity {
 
         setContentView(R.layout.galrevia_activity_select_theme);
 
-        // The screen pixel size goes into GALREVIA_Help before any of its setSize or setMargin calls
+        // The screen pixel size goes into Help before any of its setSize or setMargin calls
         // in this method run.
         Help.width = getResources().getDisplayMetrics().widthPixels;
         Help.height = getResources().getDisplayMetrics().heightPixels;

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Lists the app's saved mp4 files in a grid and opens the chosen one in GALREVIA_PlayVideo.
+ * Lists the app's saved mp4 files in a grid and opens the chosen one in GALREVIA_Video_Player.
  */
 public class GALREVIA_VideoFragment extends Fragment {
     /**
