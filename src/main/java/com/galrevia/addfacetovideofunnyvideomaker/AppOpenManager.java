@@ -138,9 +138,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // This clears the field when any activity is destroyed, even one that is no longer
-        // current.
-        currentActivity = null;
+        // Only the current activity's destruction clears the field; an older one's leaves it.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /**

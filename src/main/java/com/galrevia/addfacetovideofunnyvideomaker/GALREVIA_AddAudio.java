@@ -66,17 +66,17 @@ public class GALREVIA_AddAudio extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
 
 
+        if (!GALREVIA_Utils.isVideo) {
+            // This replaces every "mp4" in the path, not just the extension: "/mp4/a.mp4" becomes
+            // "/gif/a.gif".
+            outputPath = outputPath.replace("mp4", "gif");
+        }
+
         File file = new File(outputPath);
 
         // Any existing file at the output path is removed before FFmpeg writes there.
         if (file.exists()) {
             file.delete();
-        }
-
-        if (!GALREVIA_Utils.isVideo) {
-            // This replaces every "mp4" in the path, not just the extension: "/mp4/a.mp4" becomes
-            // "/gif/a.gif".
-            outputPath = outputPath.replace("mp4", "gif");
         }
 
         String[] command = null;
@@ -93,18 +93,12 @@ public class GALREVIA_AddAudio extends AsyncTask<Void, Void, Boolean> {
             }
 
 
+            // execute returns once FFmpeg has ended; the result is true only for exit code 0.
             int rc = FFmpeg.execute(command);
-
-            while (true) {
-                if (rc == 0) {
-                    break;
-                }
-            }
+            return rc == 0;
         } finally {
             destroyProcess(null);
         }
-
-        return true;
     }
 
     @Override

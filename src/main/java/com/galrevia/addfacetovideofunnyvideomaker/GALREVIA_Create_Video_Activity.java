@@ -324,19 +324,18 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 				if (file.exists()) {
 					file.delete();
 				}
-				try {
-					FileOutputStream output = new FileOutputStream(file);
+				try (FileOutputStream output = new FileOutputStream(file)) {
 					b.compress(Bitmap.CompressFormat.JPEG, 70, output);
 					output.flush();
 					output.close();
 					b.recycle();
-					// save_cp advances only after a successful write. If writing throws, the next
-					// round processes the same frame again.
-					save_cp += 1;
 					b.recycle();bit.recycle();
 				} catch (Exception e) {
 					Log.e("Save : ", "Failed" + e.toString());
 				}
+				// save_cp advances after every attempt, so a frame that cannot be written does not
+				// hold the chain on the same frame for ever.
+				save_cp += 1;
 			}
 			return null;
 		}
@@ -419,14 +418,17 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// A fresh handler per click, so ticks queued by an earlier play session are not on it.
+			// Ticks queued by an earlier play session are removed, then a fresh handler is made.
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 			handler = new Handler();
 			if (player.isPlaying()) {
 				resetPlayer();
 			} else {
 				setPlayer();
-				play_pause.setImageResource(R.drawable.icon_pause);
+				if (player.isPlaying()) {
+					play_pause.setImageResource(R.drawable.icon_pause);
+				}
 			}
 		}
 	}
@@ -447,7 +449,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 	class FrameAdvancer implements Runnable {
 		@Override
 		public void run() {
-			if (pos < photo.size() - 1) {
+			if (pos < photo.size()) {
 				build(photo.get(pos), image);
 				pos++;
 				start1();
@@ -611,6 +613,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 
 					new GALREVIA_AddAudio(GALREVIA_Create_Video_Activity.this, s, "" + 0,
 							GALREVIA_Utils.song_path, "" + player.getDuration() / 1000, output).execute();
+					player.release();
 				}
 			};
 

@@ -172,17 +172,18 @@ public class GALREVIA_FirstActivity extends Activity {
 
     /**
      * Starts the splash interstitial load and arms an 8-second fallback. isAddLoaded becomes true
-     * once the ad either loads or fails. The delayed "DoneConsentSDK" message is sent only if
-     * neither callback has arrived by then, so the Unity side is never left waiting on a stalled
-     * request.
+     * once the ad either loads or fails, or the fallback fires. "DoneConsentSDK" is sent once per
+     * call, by whichever comes first, so the Unity side is never left waiting on a stalled request.
      */
     private static void allDoneWork(Activity activity) {
+        isAddLoaded = false;
         loadInterstitialSplash(activity);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAddLoaded) {
+                    isAddLoaded = true;
                     // The argument is "0" when consent is personalized and "1" otherwise. The
                     // listener callbacks and the catch in loadInterstitialSplash send the same
                     // value.
@@ -205,15 +206,19 @@ public class GALREVIA_FirstActivity extends Activity {
                 interstitialAdSplash.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        isAddLoaded = true;
-                        UnityPlayer.UnitySendMessage("Main Camera", "DoneConsentSDK", ConsentSDK.isConsentPersonalized(activity) ? "0" : "1");
+                        if (!isAddLoaded) {
+                            isAddLoaded = true;
+                            UnityPlayer.UnitySendMessage("Main Camera", "DoneConsentSDK", ConsentSDK.isConsentPersonalized(activity) ? "0" : "1");
+                        }
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError errorCode) { // Code to be executed when an ad request fails.
                         Log.d("adload", "infail");
-                        isAddLoaded = true;
-                        UnityPlayer.UnitySendMessage("Main Camera", "DoneConsentSDK", ConsentSDK.isConsentPersonalized(activity) ? "0" : "1");
+                        if (!isAddLoaded) {
+                            isAddLoaded = true;
+                            UnityPlayer.UnitySendMessage("Main Camera", "DoneConsentSDK", ConsentSDK.isConsentPersonalized(activity) ? "0" : "1");
+                        }
                     }
 
                     @Override
@@ -227,6 +232,7 @@ public class GALREVIA_FirstActivity extends Activity {
                 try {
                     interstitialAdSplash.loadAd(ConsentSDK.getAdRequest(activity));
                 } catch (Exception e) {
+                    isAddLoaded = true;
                     UnityPlayer.UnitySendMessage("Main Camera", "DoneConsentSDK", ConsentSDK.isConsentPersonalized(activity) ? "0" : "1");
                 }
             }
@@ -381,6 +387,9 @@ public class GALREVIA_FirstActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.galrevia_activity_first);
+        if (savedInstanceState != null) {
+            outPutfileUri = savedInstanceState.getParcelable("outPutfileUri");
+        }
         context = this;
         Helper.getheightandwidth(context);
         Log.d("widthHeight", String.valueOf(Helper.getWidth(context)) + "  " + Helper.getHeight(context));
@@ -473,7 +482,7 @@ public class GALREVIA_FirstActivity extends Activity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 String shareMessage = "See " + getString(R.string.app_name) + " from - https://play.google.com/store/apps/details?id=" + getPackageName();
                 share.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 startActivity(Intent.createChooser(share, "Share Application"));
@@ -930,7 +939,23 @@ public class GALREVIA_FirstActivity extends Activity {
 
     Uri outPutfileUri;
 
+    /**
+     * The camera's address outlives this activity, which may be recreated before the picture
+     * comes back.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outPutfileUri", outPutfileUri);
+    }
+
     private void cameraIntent() {
+        // The capture intent throws while the declared camera permission is denied, so the
+        // permission is asked for again instead.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            return;
+        }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photo = new File(Environment.getExternalStorageDirectory(), "MyPhoto.jpg");
         // The FileProvider authority is the package name plus ".provider", and it must match the
@@ -1001,8 +1026,11 @@ public class GALREVIA_FirstActivity extends Activity {
             try {
                 destination.createNewFile();
                 fo = new FileOutputStream(destination);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1014,6 +1042,7 @@ public class GALREVIA_FirstActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not read the photo", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrevia.addfacetovideofunnyvideomaker.listener.GALREVIA_TouchListener;
 import com.bumptech.glide.Glide;
@@ -24,6 +25,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,12 +80,13 @@ public class GALREVIA_MaskActivity extends Activity {
                 save_lay.setDrawingCacheEnabled(true);
                 save_lay.buildDrawingCache();
                 Bitmap screetshort = save_lay.getDrawingCache();
-                try {
+                try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
+                     InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
                     // Both mask assets are scaled to width × width to match save_lay, which is
                     // made square at screen width. All three asset folders are read at the same
                     // index, so their listings must line up entry for entry.
-                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("face_mask/" + mask_faceImage.get(position))), width, width, true);
-                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("sub_mask/" + sub_maskImage.get(position))), width, width, true);
+                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
+                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
                     final_bit = Bitmap.createBitmap(sub.getWidth(), sub.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(final_bit);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -115,9 +118,10 @@ public class GALREVIA_MaskActivity extends Activity {
                 save_lay.setDrawingCacheEnabled(true);
                 save_lay.buildDrawingCache();
                 Bitmap screetshort = save_lay.getDrawingCache();
-                try {
-                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("face_mask/" + mask_faceImage.get(position))), width, width, true);
-                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("sub_mask/" + sub_maskImage.get(position))), width, width, true);
+                try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
+                     InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
+                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
+                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
                     final_bit = Bitmap.createBitmap(sub.getWidth(), sub.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(final_bit);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -190,9 +194,10 @@ public class GALREVIA_MaskActivity extends Activity {
                 save_lay.setDrawingCacheEnabled(true);
                 save_lay.buildDrawingCache();
                 Bitmap screetshort = save_lay.getDrawingCache();
-                try {
-                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("face_mask/" + mask_faceImage.get(position))), width, width, true);
-                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getAssets().open("sub_mask/" + sub_maskImage.get(position))), width, width, true);
+                try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
+                     InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
+                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
+                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
                     final_bit = Bitmap.createBitmap(sub.getWidth(), sub.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(final_bit);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -249,9 +254,13 @@ public class GALREVIA_MaskActivity extends Activity {
 
         @Override
         protected void onPostExecute(String s) {
-            // The video screen opens and this one finishes whether or not the save succeeded.
-            startActivity(new Intent(getApplicationContext(), GALREVIA_Create_Video_Activity.class));
-            finish();
+            // The video screen opens and this one finishes only once img.png is saved.
+            if (s != null) {
+                startActivity(new Intent(getApplicationContext(), GALREVIA_Create_Video_Activity.class));
+                finish();
+            } else {
+                Toast.makeText(GALREVIA_MaskActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            }
             super.onPostExecute(s);
         }
 
@@ -269,9 +278,10 @@ public class GALREVIA_MaskActivity extends Activity {
                 final_bit.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                // Set only after a successful write. A failed write is swallowed, and my_path
-                // keeps its earlier value.
+                // Set only after a successful write, which is also the result. A failed write
+                // leaves my_path as it was and gives null.
                 GALREVIA_Utils.my_path = file.getAbsolutePath();
+                return GALREVIA_Utils.my_path;
             } catch (Exception e) {
             }
             return null;

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,11 +132,14 @@ public class GALREVIA_SelectTheme extends Activity {
     }
 
     /**
-     * The copy runs synchronously on the UI thread before startActivity. The file is therefore
-     * fully written (or the copy has failed) before GALREVIA_MaskActivity starts.
+     * The copy runs synchronously on the UI thread before startActivity. GALREVIA_MaskActivity
+     * starts only once the file is fully written.
      */
     public void callIntent(int position) {
-        copyResources(resID[position], Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getString(R.string.myFolder));
+        if (!copyResources(resID[position], Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getString(R.string.myFolder))) {
+            Toast.makeText(this, "Could not copy the theme", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(GALREVIA_SelectTheme.this, GALREVIA_MaskActivity.class);
         intent.putExtra("position", position);
         startActivity(intent);
@@ -143,9 +147,9 @@ public class GALREVIA_SelectTheme extends Activity {
 
     /**
      * Copies raw resource id to filex/myVideo.mp4, replacing any earlier copy. Every theme shares
-     * this one file name.
+     * this one file name. Returns true only for a complete copy.
      */
-    public void copyResources(int id, String filex) {
+    public boolean copyResources(int id, String filex) {
         Resources resources = getResources();
         InputStream in = null;
         OutputStream out = null;
@@ -154,7 +158,7 @@ public class GALREVIA_SelectTheme extends Activity {
 
         File x = new File(filex, "myVideo.mp4");
         // The old file is deleted first so a fresh copy is written. If the delete fails, the check
-        // below skips the copy and the previous video stays.
+        // below skips the copy and the result is false.
         if (x.exists()) {
             x.delete();
 
@@ -180,14 +184,23 @@ public class GALREVIA_SelectTheme extends Activity {
                 // The media scan broadcast is sent only after a complete copy, so the new file
                 // shows up in the media library.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(x)));
+                return true;
             } catch (FileNotFoundException e) {
-                // Copy errors are only logged. callIntent still starts GALREVIA_MaskActivity
-                // afterwards.
+                // Copy errors are logged, and callIntent does not start GALREVIA_MaskActivity.
                 Log.e("Test", "Setup::copyResources - " + e.getMessage());
             } catch (IOException e) {
                 Log.e("Test", "Setup::copyResources - " + e.getMessage());
+            } finally {
+                // Streams left open by a failed copy; both are null after a complete one.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    Log.e("Test", "Setup::copyResources - " + e.getMessage());
+                }
             }
         }
+        return false;
     }
 
     private void loadAdaptiveBanner() {

@@ -57,9 +57,10 @@ public class GALREVIA_VideotoAudio extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         filePath =new File(folder_path);
         if (!filePath.exists()) {
-            // mkdir creates only the app folder; myFolder is not created here.
             filePath.mkdir();
         }
+        // myFolder, where the sound is written, may not exist yet on a fresh device.
+        new File(filePath, "myFolder").mkdirs();
         outputpath = filePath+File.separator+"myFolder/sound.mp3";
         // The output path is published before the conversion, so readers of song_path see it even
         // if ffmpeg fails.

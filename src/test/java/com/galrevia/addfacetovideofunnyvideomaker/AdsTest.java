@@ -60,13 +60,19 @@ public class AdsTest {
         idleFor(1);
         assertEquals(1, logs("Can not show ad."));
         assertEquals(1, logs("error in loading"));
+        // The splash's end leaves home current, and the next load goes through it.
+        Field manager = App.class.getDeclaredField("appOpenManager1");
+        manager.setAccessible(true);
+        ((AppOpenManager) manager.get(null)).fetchAd();
+        idleFor(1);
+        assertEquals(2, logs("error in loading"));
 
         home.pause().stop();
         idleFor(1);
         home.restart().start().resume();
         idleFor(1);
         assertEquals(2, logs("Can not show ad."));
-        assertEquals(2, logs("error in loading"));
+        assertEquals(3, logs("error in loading"));
         assertNull(shadowOf(home.get()).getNextStartedActivity());
         home.pause().stop();
         idleFor(1);

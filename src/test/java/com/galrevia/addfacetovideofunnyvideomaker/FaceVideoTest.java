@@ -1,7 +1,9 @@
 package com.galrevia.addfacetovideofunnyvideomaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.media.FaceDetector;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,13 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +51,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Home "start": a face photo masked into a theme video, saved as a video or a GIF. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +92,8 @@ public class FaceVideoTest {
     File ext, work;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppStart.forgetFileProviderRoots();
         ext = Environment.getExternalStorageDirectory();
         work = new File(ext, "Face Video Maker/myFolder");
         // The player reads the length of the file it is given, as a device does.
@@ -112,6 +121,7 @@ public class FaceVideoTest {
 
     @Test
     public void cameraPhotoMakesAGif() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity home = AppStart.home();
         Intent capture = chooser(home, R.id.camera);
         // The camera writes its picture through the app's FileProvider.
@@ -133,6 +143,81 @@ public class FaceVideoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gif.exists());
+    }
+
+    @Test
+    public void cameraWaitsForItsPermissionAndItsPictureOutlivesTheHomeScreen() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.CAMERA);
+        Activity home = AppStart.home();
+        home.findViewById(R.id.start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
+        }
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+        app.grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<GALREVIA_FirstActivity> first = Robolectric.buildActivity(GALREVIA_FirstActivity.class).setup();
+        Intent capture = chooser(first.get(), R.id.camera);
+        // The system ends the app while the camera is in front, and recreates home for the result.
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        GALREVIA_FirstActivity again = Robolectric.buildActivity(GALREVIA_FirstActivity.class).setup(state).get();
+        try (OutputStream out = again.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            solid(300, 400, SKIN).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(GALREVIA_CropperActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aThemeOrMaskThatCannotBeSavedStaysOnItsScreen() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Folders with something in them stand where the theme video and the mask image go.
+        new File(work, "myVideo.mp4/x").mkdirs();
+        new File(work, "img.png/x").mkdirs();
+        Activity themes = Robolectric.setupActivity(GALREVIA_SelectTheme.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) themes.findViewById(R.id.themes)).getChildAt(0).performClick();
+        assertNull(shadowOf(themes).getNextStartedActivity());
+        assertEquals("Could not copy the theme", ShadowToast.getTextOfLatestToast());
+
+        Activity mask = AppStart.start(new Intent(themes, GALREVIA_MaskActivity.class));
+        mask.findViewById(R.id.video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mask).getNextStartedActivity());
+        assertFalse(mask.isFinishing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void soundIsTakenOnAFreshDeviceAndAGifReplacesAnOldOne() throws Exception {
+        assertTrue(new GALREVIA_VideotoAudio(RuntimeEnvironment.getApplication(), THEME).execute().get(60, TimeUnit.SECONDS));
+        assertEquals("audio", probe(GALREVIA_Utils.song_path, "stream=codec_type"));
+
+        File gif = new File(ext, "Face Video Maker/gif/video_1.gif");
+        gif.getParentFile().mkdirs();
+        Files.write(gif.toPath(), new byte[]{1});
+        GALREVIA_Utils.isVideo = false;
+        assertTrue(new GALREVIA_AddAudio(RuntimeEnvironment.getApplication(), CreationTest.tinyVideo().getPath(), "0", "", "1",
+                new File(gif.getParent(), "video_1.mp4").getPath()).execute().get(60, TimeUnit.SECONDS));
+        assertEquals("gif", probe(gif.getPath(), "format=format_name"));
+    }
+
+    @Test
+    public void theChainPassesAFrameItCannotWriteAndEndsWhenFFmpegFails() throws Exception {
+        GALREVIA_Utils.video_path = new File(ext, "none.mp4").getPath();
+        GALREVIA_Create_Video_Activity screen = Robolectric.setupActivity(GALREVIA_Create_Video_Activity.class);
+        File frame = new File(work, "temp00001.jpg");
+        new File(frame, "x").mkdirs();
+        screen.photo.add(frame.getPath());
+        screen.new SaveBitmap(solid(8, 8, SKIN)).doInBackground();
+        assertEquals(1, screen.save_cp);
+
+        GALREVIA_Utils.isVideo = true;
+        assertFalse(new GALREVIA_AddAudio(screen, GALREVIA_Utils.video_path, "0", GALREVIA_Utils.video_path, "1",
+                new File(ext, "out.mp4").getPath()).execute().get(30, TimeUnit.SECONDS));
     }
 
     @Test

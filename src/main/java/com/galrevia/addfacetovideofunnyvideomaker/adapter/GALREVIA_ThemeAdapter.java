@@ -51,6 +51,7 @@ public class GALREVIA_ThemeAdapter extends RecyclerView.Adapter<GALREVIA_ThemeAd
         try {
             is = context.getAssets().open("theme_thumb/" + alImage[position]);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             holder.img.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
