@@ -372,6 +372,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                     selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Help2.path = file2.getAbsolutePath();
                 startActivityForResult(new Intent(getApplicationContext(), CropPhotoActivity.class), PICK_VID_IMAGE);

@@ -64,6 +64,8 @@ public class GALREVIA_ImageForSwapRecyclerAdapter extends RecyclerView.Adapter<G
         Glide.with(selectionActivity)
                 .load(details.get(position))
                 .into(holder.imageView);
+        // A reused row shows its own file's selection, not the one it last held.
+        holder.checkBox.setChecked(mSelection.contains(details.get(position).getAbsolutePath()));
 
     }
 
@@ -106,7 +108,10 @@ public class GALREVIA_ImageForSwapRecyclerAdapter extends RecyclerView.Adapter<G
                     if (isChecked) {
                         // The path is looked up through the holder's current adapter position, not
                         // the bound position, so it follows the item if rows shift.
-                        mSelection.add(details.get(getAdapterPosition()).getAbsolutePath());
+                        // Binding a selected file checks its box too, so a listed path is not added again.
+                        if (!mSelection.contains(details.get(getAdapterPosition()).getAbsolutePath())) {
+                            mSelection.add(details.get(getAdapterPosition()).getAbsolutePath());
+                        }
                     } else if (mSelection.contains(details.get(getAdapterPosition()).getAbsolutePath())) {
                         // Only reached on uncheck when the path is already present.
                         for (int i = 0; i < mSelection.size(); i++) {

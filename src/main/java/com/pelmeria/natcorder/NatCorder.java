@@ -26,7 +26,7 @@ public class NatCorder {
         // Recomputed on every start so each recording gets a new file name. Recorder reads this
         // static value when it starts.
         Recorder.documentsPath = Util.APPDIRECTORY + File.separator + Util.AppName + new Date().toString() + ".mp4";
-        this.videoEncoder = new VideoEncoder(this.delegate, videoWidth, videoHeight, 30, 5909760, 3);
+        this.videoEncoder = new VideoEncoder(this.delegate, videoWidth, videoHeight, fps, 5909760, 3);
         // With sound off there is no audio encoder, and Recorder skips the null, so the muxer
         // waits for the video track only.
         this.audioEncoder = sound ? new AudioEncoder(audioSource, audioChannelCount, bitRate) : null;

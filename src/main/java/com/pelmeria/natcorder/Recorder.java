@@ -67,15 +67,21 @@ public class Recorder {
     }
 
     /**
-     * Not synchronized. The last encoder to finish stops and releases the muxer, then reports the
-     * file path.
+     * Not synchronized. The last encoder to finish stops the muxer if it started and releases it,
+     * then reports the file path.
      */
     public void finishEncoder(Encoder encoder) {
         this.encoders.remove(encoder);
         if (this.encoders.size() <= 0) {
-            this.muxerStarted = false;
-            this.muxer.stop();
-            this.muxer.release();
+            // A muxer that never started (stopped before every track was in) is only released.
+            try {
+                if (this.muxerStarted) {
+                    this.muxerStarted = false;
+                    this.muxer.stop();
+                }
+            } finally {
+                this.muxer.release();
+            }
             this.muxer = null;
             this.tracks.clear();
             this.tracks = null;

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,6 +139,33 @@ public class FaceListTest {
         GALREVIA_ImageForSwapListActivity again = next(crop);
         assertTrue(faces.list()[0].endsWith(".jpg"));
         assertNotNull(cell(again, 0));
+    }
+
+    @Test
+    public void unreadableGalleryPickLeavesTheListOpen() {
+        GALREVIA_ImageForSwapListActivity list = list();
+        list.onActivityResult(GALREVIA_ImageForSwapListActivity.PICK_IMAGE, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(faces, "gone.jpg"))));
+        assertFalse(list.isFinishing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnFilesSelection() throws Exception {
+        for (int i = 0; i < 30; i++) jpg(new File(faces, i + ".jpg"));
+        GALREVIA_ImageForSwapRecyclerAdapter.mSelection.clear();
+        GALREVIA_ImageForSwapListActivity list = list();
+        RecyclerView rv = list.findViewById(R.id.rl);
+        cell(list, 0).findViewById(R.id.item_checkbox).performClick();
+        for (int dy : new int[] {5000, -5000}) {
+            rv.scrollBy(0, dy);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                String path = GALREVIA_ImageForSwapRecyclerAdapter.details.get(rv.getChildAdapterPosition(rv.getChildAt(i))).getAbsolutePath();
+                assertEquals(path, GALREVIA_ImageForSwapRecyclerAdapter.mSelection.contains(path),
+                        ((CheckBox) rv.getChildAt(i).findViewById(R.id.item_checkbox)).isChecked());
+            }
+        }
+        assertEquals(1, GALREVIA_ImageForSwapRecyclerAdapter.mSelection.size());
     }
 
     KamepaScreenActivity takePicture() {

@@ -116,6 +116,14 @@ public class NatCorderTest {
     }
 
     @Test
+    public void stoppingBeforeEveryTrackIsInStillGivesThePath() throws Exception {
+        NatCorder corder = new NatCorder(delegate, null);
+        corder.startRecording(320, 240, 30, 0, 0, true, 44100, 2, 64000);
+        corder.stopRecording();
+        assertEquals(corder.getVideoPath(), videos.poll(5, SECONDS));
+    }
+
+    @Test
     public void recordingWithoutSoundHasOneTrack() throws Exception {
         NatCorder corder = new NatCorder(delegate, null);
         corder.startRecording(320, 240, 30, 0, 0, false, 44100, 2, 64000);
