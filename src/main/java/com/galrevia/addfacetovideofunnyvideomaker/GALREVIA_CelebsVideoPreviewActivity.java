@@ -179,15 +179,17 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        // Playback starts automatically once prepared, which matches isPlay starting true.
+        // Playback starts automatically once prepared, which matches isPlay starting true, unless
+        // the user had paused it before the player was prepared again.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
                 videoPreview_play_btn.setVisibility(View.VISIBLE);
-                videoView.start();
+                if (isPlay)
+                    videoView.start();
                 videoView.setVisibility(View.VISIBLE);
-                videoPreview_play_btn.setImageResource(R.drawable.theme_pause_button);
+                videoPreview_play_btn.setImageResource(isPlay ? R.drawable.theme_pause_button : R.drawable.theme_play_button);
 
             }
         });
@@ -221,17 +223,19 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        // This toggle reads isPlaying() and leaves isPlay unchanged, so the play button acts on
-        // isPlay's earlier value.
+        // This toggle reads isPlaying() and sets isPlay to match, so the play button acts on the
+        // current state.
         rl_videoPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (videoView.isPlaying()) {
                     videoPreview_play_btn.setImageResource(R.drawable.theme_play_button);
                     videoView.pause();
+                    isPlay = false;
                 } else {
                     videoView.start();
                     videoPreview_play_btn.setImageResource(R.drawable.theme_pause_button);
+                    isPlay = true;
                 }
             }
         });
@@ -252,9 +256,10 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.d("videoResume", "onResume called");
-        // Playback restarts on every resume, even if the user had paused it.
+        // Playback restarts on resume only if it was playing before the pause.
         videoView.seekTo(stopPosition);
-        videoView.start();
+        if (isPlay)
+            videoView.start();
     }
 
     /**

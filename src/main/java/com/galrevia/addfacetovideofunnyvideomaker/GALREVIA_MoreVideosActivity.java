@@ -68,7 +68,6 @@ public class GALREVIA_MoreVideosActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener(){
                 @Override
@@ -104,7 +103,8 @@ public class GALREVIA_MoreVideosActivity extends Activity {
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
         dialog.setCanceledOnTouchOutside(false);
-        // The user cannot dismiss the loading dialog; only onPostExecute closes it.
+        // The user cannot dismiss the loading dialog; onPostExecute closes it, or the check below
+        // when there is no connection.
         dialog.setCancelable(false);
         dialog.show();
         onlineRecycler = findViewById(R.id.onlineRecycler);
@@ -113,6 +113,8 @@ public class GALREVIA_MoreVideosActivity extends Activity {
         // With no active connection, no request is made.
         if (isNetworkAvailable(getApplicationContext())) {
             new LoadVideoTask().execute(new Object[0]);
+        } else {
+            dialog.dismiss();
         }
     }
 
@@ -201,6 +203,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
                 // A non-2xx status is turned into an IOException so it takes the same null-return
                 // path as network errors.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 // string() reads the whole body into memory and closes it, so it can be read only
@@ -216,8 +219,8 @@ public class GALREVIA_MoreVideosActivity extends Activity {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
-            // Only a non-null body rebuilds the list, the adapter and the layout, and dismisses
-            // the dialog.
+            // Only a non-null body rebuilds the list, the adapter and the layout; the dialog is
+            // dismissed either way.
             if (json != null) {
                 // Cleared first so that a repeated run replaces the list instead of appending to
                 // it.
@@ -226,8 +229,8 @@ public class GALREVIA_MoreVideosActivity extends Activity {
                 adapter = new OnlineVideoAdapter(onlineVideoArrayList, GALREVIA_MoreVideosActivity.this);
                 onlineRecycler.setLayoutManager(new GridLayoutManager(GALREVIA_MoreVideosActivity.this, 2));
                 onlineRecycler.setAdapter(adapter);
-                dialog.dismiss();
             }
+            dialog.dismiss();
         }
     }
 

@@ -530,8 +530,7 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
     private String getVideoLength(String textPath) {
         Environment.getExternalStorageDirectory();
         File file = new File(textPath);
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             StringBuilder text = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {

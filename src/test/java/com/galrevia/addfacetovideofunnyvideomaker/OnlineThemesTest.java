@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrevia.addfacetovideofunnyvideomaker.Mission.ThemesDownloadTask;
 import com.galrevia.addfacetovideofunnyvideomaker.utils.Utility;
 import com.galrevia.server.ThemeServer;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -219,5 +222,34 @@ public class OnlineThemesTest {
         assertTrue(GALREVIA_ThemeListActivity.bundle.get(0).theme_downloadingProgress > 0);
         assertFalse(new File(Utility.getHideOutputPath(list), "broken_3").exists());
         assertFalse(GALREVIA_ThemeListActivity.bundle.get(0).isThemeDownloaded);
+    }
+
+    @Test
+    public void moreVideosWithNoServerOrNoConnectionClosesItsLoadingDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server.stop(0);
+        Robolectric.buildActivity(GALREVIA_MoreVideosActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(GALREVIA_MoreVideosActivity.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCancelledDownloadReleasesItsWakeLock() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ThemesDownloadTask[] task = new ThemesDownloadTask[1];
+        task[0] = new ThemesDownloadTask(RuntimeEnvironment.getApplication(), null, 2, new ThemesDownloadTask.OnDownloadListener() {
+            public void onDownload_Complete(String path) {}
+            public void onProgressUpdate(Long value) {}
+            public void onDownloadCount(Integer value) { task[0].cancel(true); }
+            public void onDownloadError(String error) {}
+        }, null);
+        task[0].execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(task[0].isCancelled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

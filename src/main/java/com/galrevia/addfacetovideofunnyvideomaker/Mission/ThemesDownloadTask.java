@@ -100,13 +100,14 @@ public class ThemesDownloadTask extends AsyncTask<Void, Long, Boolean> {
             // body.
             if (response.code() == 200 || response.code() == 201) {
                 InputStream inputStream = null;
+                OutputStream output = null;
                 try {
                     inputStream = response.body().byteStream();
                     int bytesRead = -1;
                     byte[] buffer = new byte[4096];
                     long sizedone = baseModel.sizedone;
                     double size = baseModel.size;
-                    OutputStream output = new FileOutputStream(new File(offline_path));
+                    output = new FileOutputStream(new File(offline_path));
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
                         if (!beforeEffect)
                             publishProgress((long) (100L * sizedone / size));
@@ -135,11 +136,17 @@ public class ThemesDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     dailog.dismiss();
                     return false;
                 } finally {
+                    if (output != null) {
+                        output.close();
+                    }
                     if (inputStream != null) {
                         inputStream.close();
                     }
                 }
-            } else return false;
+            } else {
+                response.close();
+                return false;
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -163,6 +170,7 @@ public class ThemesDownloadTask extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected void onCancelled(Boolean aBoolean) {
         super.onCancelled(aBoolean);
+        mWakeLock.release();
         if (dailog != null)
             if (dailog.isShowing())
                 dailog.dismiss();
@@ -171,8 +179,8 @@ public class ThemesDownloadTask extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // A partial wake lock keeps the CPU running with the screen off; onPostExecute releases
-        // it.
+        // A partial wake lock keeps the CPU running with the screen off; onPostExecute, or
+        // onCancelled after a cancel, releases it.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         mWakeLock.acquire();
