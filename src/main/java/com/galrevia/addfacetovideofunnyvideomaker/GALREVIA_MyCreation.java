@@ -56,15 +56,15 @@ public class GALREVIA_MyCreation extends FragmentActivity {
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.video).replaceAll("_", " ")));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.gif).replaceAll("_", " ")));
 
-        // Builds <external storage>/<app_name>/<video>. mkdir creates only the last directory, so
-        // it returns false and creates nothing if the app_name folder is absent.
+        // Builds <external storage>/<app_name>/<video>. mkdirs also creates the app_name folder
+        // when it is absent.
         File dir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.video));
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         File dirgif = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.gif));
         if (!dirgif.exists()) {
-            dirgif.mkdir();
+            dirgif.mkdirs();
         }
         video = findViewById(R.id.video);
         video.setBackgroundResource(R.drawable.video_press1);

@@ -120,7 +120,7 @@ public class GALREVIA_PlayGif extends Activity {
                 // getUriForFile throws IllegalArgumentException.
                 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider",
                         mFile);
-                shareIntent.setType("video/*");
+                shareIntent.setType("image/gif");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 // Started only when some app can handle the send, which avoids
                 // ActivityNotFoundException.

@@ -185,7 +185,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
 
 
                     // The first tick is posted here. After that the runnable keeps itself going
-                    // through the seek bar while playback lasts.
+                    // through the handler while playback lasts.
                     handler.postDelayed(onEverySecond, 1000);
 
                     btnPlayVideo.setImageResource(R.drawable.icon_pause);
@@ -234,11 +234,15 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
                 try {
                     tvEndVideo.setText(formatTimeUnit(duration) + "");
                     saved_vv.seekTo(seekVideo.getProgress());
-                    saved_vv.start();
                     saved_vv.setVisibility(View.VISIBLE);
-                    handler.postDelayed(onEverySecond, 1000);
+                    // A video paused before it prepares again (after a share, for example) stays
+                    // paused with the play icon.
+                    if (isPlay) {
+                        saved_vv.start();
+                        handler.postDelayed(onEverySecond, 1000);
 
-                    btnPlayVideo.setImageResource(R.drawable.icon_pause);
+                        btnPlayVideo.setImageResource(R.drawable.icon_pause);
+                    }
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -285,7 +289,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
             if (Build.VERSION.SDK_INT < 19) {
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Util.finalvideopath)));
             } else {
-                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Util.finalvideopath)));
+                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Util.finalvideopath)));
                 // SDK 19 and above also run an explicit MediaScannerConnection scan of the file.
                 // The completion callback does nothing.
                 MediaScannerConnection.scanFile(mContext, new String[]{new File(Util.finalvideopath).getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -310,9 +314,8 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
             handler.removeCallbacks(onEverySecond);
             btnPlayVideo.setImageResource(R.drawable.icon_play);
         }
-        // This flips isPlay on every back press, even when nothing was paused. The state is only
-        // consistent because every branch below leaves the activity.
-        isPlay = !isPlay;
+        // Paused either way, so a rating dialog that is cancelled leaves the play button right.
+        isPlay = false;
 
         if (Util.vid) {
 
@@ -467,9 +470,9 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
         });
 
         pwindow.setWindowLayoutMode(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        // The popup is anchored to a view inside its own content and is sized to match the parent
-        // window.
-        pwindow.showAsDropDown(rlmain, 0, 0, Gravity.CENTER);
+        // The popup is shown in the window of the tapped view, centred and sized to match the
+        // parent window.
+        pwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -649,6 +652,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
                     saved_vv.pause();
                     handler.removeCallbacks(onEverySecond);
                     btnPlayVideo.setImageResource(R.drawable.icon_play);
+                    isPlay = false;
                 }
             }
 
@@ -710,10 +714,10 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
 
 
             if (saved_vv.isPlaying()) {
-                // Reposts itself through the seek bar only while the video is playing. Once
-                // playback pauses or ends, the loop stops and must be restarted by whoever resumes
-                // playback.
-                seekVideo.postDelayed(onEverySecond, 1000);
+                // Reposts itself through the handler only while the video is playing, so
+                // handler.removeCallbacks stops it. Once playback pauses or ends, the loop stops
+                // and must be restarted by whoever resumes playback.
+                handler.postDelayed(onEverySecond, 1000);
             }
 
         }

@@ -69,7 +69,7 @@ public class GALREVIA_VideoFragment extends Fragment {
         arrFiles.clear();
         arrFiles1.clear();
         File mApplicationDirectory = new File(Environment.getExternalStorageDirectory(),
-                getString(R.string.app_name)+"/"+getString(R.string.video));
+                context.getString(R.string.app_name)+"/"+context.getString(R.string.video));
 
         if (mApplicationDirectory.exists()) {
             File[] mFileList = mApplicationDirectory.listFiles();

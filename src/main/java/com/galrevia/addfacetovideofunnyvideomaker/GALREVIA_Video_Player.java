@@ -92,7 +92,7 @@ public class GALREVIA_Video_Player extends Activity {
         bg_video.setOnCompletionListener(new PlaybackCompletionListener());
         bg_video.start();
         // seekUpdation reposts itself every 10 ms, so this one call keeps the labels and the seek
-        // bar refreshing while the activity runs.
+        // bar refreshing until onDestroy removes it.
         seekUpdation();
 
         back.setOnClickListener(new BackClickListener());
@@ -145,6 +145,7 @@ public class GALREVIA_Video_Player extends Activity {
             mediaMetadataRetriever.setDataSource(new_url);
 
             bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             String s = e.toString();
         }
@@ -160,6 +161,12 @@ public class GALREVIA_Video_Player extends Activity {
         bg_video.setBackgroundDrawable(new BitmapDrawable(bitmap));
         play_pause.setImageResource(R.drawable.icon_play);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     void setLayout() {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -184,6 +188,30 @@ public class CreationTest {
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(names(grid).isEmpty());
+    }
+
+    @Test
+    public void closedPlayerStopsUpdatingItsSeekBar() throws Exception {
+        ActivityController<GALREVIA_Video_Player> c = Robolectric.buildActivity(GALREVIA_Video_Player.class,
+                new Intent().putExtra("path", video().getPath())).setup();
+        c.get().findViewById(R.id.back).performClick();
+        c.pause().stop().destroy();
+        assertFalse(c.get().seekHandler.hasCallbacks(c.get().run));
+    }
+
+    @Test
+    public void gifIsSharedToImageApps() throws Exception {
+        File file = put(gif(), "gif", "video_1000.gif");
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Share");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(gallery);
+        IntentFilter images = IntentFilter.create(Intent.ACTION_SEND, "image/*");
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(gallery, images);
+        GALREVIA_PlayGif p = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), GALREVIA_PlayGif.class)
+                .putExtra("path", file.getPath()));
+        p.findViewById(R.id.share).performClick();
+        assertEquals("image/gif", shadowOf(p).getNextStartedActivity().getType());
     }
 
     @Test

@@ -91,6 +91,24 @@ public class UnityCallsTest {
     }
 
     @Test
+    public void videoPausedForShareStaysPausedWhenPreparedAgain() throws Exception {
+        video.getParentFile().mkdirs();
+        video.createNewFile();
+        GALREVIA_SwappedFaceVideosActivity player = play();
+        VideoView vv = player.findViewById(R.id.saved_vv);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(video.getPath());
+        mp.prepare();
+        shadowOf(vv).getOnPreparedListener().onPrepared(mp);
+        player.findViewById(R.id.btnShareVideo).performClick();
+        shadowOf(vv).getOnPreparedListener().onPrepared(mp);
+        assertFalse(vv.isPlaying());
+        player.findViewById(R.id.play_btn2).performClick();
+        assertTrue(vv.isPlaying());
+    }
+
+    @Test
     public void backCountsPressesForTheRateDialog() {
         scene.getSharedPreferences("MyPrefs", 0).edit().putBoolean("yes", true).commit();
         StringBuilder seen = new StringBuilder();
