@@ -470,9 +470,9 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
         });
 
         pwindow.setWindowLayoutMode(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        // The popup is shown in the window of the tapped view, centred and sized to match the
-        // parent window.
-        pwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        // The popup is anchored to a view inside its own content and is sized to match the parent
+        // window.
+        pwindow.showAsDropDown(rlmain, 0, 0, Gravity.CENTER);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
