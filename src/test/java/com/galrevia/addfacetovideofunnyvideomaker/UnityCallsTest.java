@@ -82,30 +82,17 @@ public class UnityCallsTest {
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.galrevia.addfacetovideofunnyvideomaker.provider/external/SwepFace/out.mp4",
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // Back from the share the video is prepared again, and stays paused until play is tapped.
+        shadowOf(vv).getOnPreparedListener().onPrepared(mp);
+        assertFalse(vv.isPlaying());
+        playPause.performClick();
+        assertTrue(vv.isPlaying());
 
         player.findViewById(R.id.btnDeleteVideo).performClick();
         player.pwindow.getContentView().findViewById(R.id.ok).performClick();
         assertFalse(video.exists());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertEquals(".GALREVIA_FirstActivity", started(player));
-    }
-
-    @Test
-    public void videoPausedForShareStaysPausedWhenPreparedAgain() throws Exception {
-        video.getParentFile().mkdirs();
-        video.createNewFile();
-        GALREVIA_SwappedFaceVideosActivity player = play();
-        VideoView vv = player.findViewById(R.id.saved_vv);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
-        MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(video.getPath());
-        mp.prepare();
-        shadowOf(vv).getOnPreparedListener().onPrepared(mp);
-        player.findViewById(R.id.btnShareVideo).performClick();
-        shadowOf(vv).getOnPreparedListener().onPrepared(mp);
-        assertFalse(vv.isPlaying());
-        player.findViewById(R.id.play_btn2).performClick();
-        assertTrue(vv.isPlaying());
     }
 
     @Test
