@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.galrevia.addfacetovideofunnyvideomaker.camera.KamepaScreenActivity;
+import com.galrevia.addfacetovideofunnyvideomaker.camera.CameraScreenActivity;
 import com.galrevia.addfacetovideofunnyvideomaker.croper.CropPhotoActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -551,7 +551,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
      * stack.
      */
     private void launch() {
-        startActivity(new Intent(this, KamepaScreenActivity.class));
+        startActivity(new Intent(this, CameraScreenActivity.class));
         finish();
     }
 }

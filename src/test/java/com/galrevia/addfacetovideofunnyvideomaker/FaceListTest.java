@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrevia.addfacetovideofunnyvideomaker.camera.KamepaScreenActivity;
+import com.galrevia.addfacetovideofunnyvideomaker.camera.CameraScreenActivity;
 import com.galrevia.addfacetovideofunnyvideomaker.camera.SavePictureFragment;
 import com.unity3d.player.UnityPlayer;
 
@@ -168,7 +168,7 @@ public class FaceListTest {
         assertEquals(1, GALREVIA_ImageForSwapRecyclerAdapter.mSelection.size());
     }
 
-    KamepaScreenActivity takePicture() {
+    CameraScreenActivity takePicture() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         GALREVIA_ImageForSwapListActivity list = list();
         list.findViewById(R.id.addmask).performClick();
@@ -176,7 +176,7 @@ public class FaceListTest {
         assertEquals(CAMERA, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         list.onRequestPermissionsResult(12, new String[]{CAMERA}, new int[]{0});
-        KamepaScreenActivity camera = next(list);
+        CameraScreenActivity camera = next(list);
         click(camera, "Capture");
         click(camera, "Save");
         return camera;
@@ -185,7 +185,7 @@ public class FaceListTest {
     @Test
     public void cameraPictureIsSavedIntoTheList() {
         Util.actfrom = 1;
-        KamepaScreenActivity camera = takePicture();
+        CameraScreenActivity camera = takePicture();
         File saved = new File(SavePictureFragment.sfile);
         assertTrue(saved.getParentFile().equals(faces) && saved.getName().endsWith(".jpg") && saved.length() > 0);
         assertNotNull(cell(next(camera), 0));
@@ -194,7 +194,7 @@ public class FaceListTest {
     @Test
     public void cameraFromTheSceneSendsThePictureToQuad() {
         Util.actfrom = 2;
-        KamepaScreenActivity camera = takePicture();
+        CameraScreenActivity camera = takePicture();
         assertEquals("Quad|fromandroidmain|" + SavePictureFragment.sfile, UnityPlayer.messages.get(0));
         assertTrue(camera.isFinishing());
     }

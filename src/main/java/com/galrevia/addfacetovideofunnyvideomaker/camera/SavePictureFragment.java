@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Shows the captured picture as an upright square; Save writes it as a .jpg into the face folder
- * and hands it to KamepaScreenActivity, Retake goes back to the camera.
+ * and hands it to CameraScreenActivity, Retake goes back to the camera.
  */
 public class SavePictureFragment extends Fragment {
     public static String sfile;
@@ -60,7 +60,7 @@ public class SavePictureFragment extends Fragment {
         retake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((KamepaScreenActivity) getActivity()).onCancel(v);
+                ((CameraScreenActivity) getActivity()).onCancel(v);
             }
         });
         buttons.addView(retake, new LinearLayout.LayoutParams(0, -2, 1));
@@ -91,6 +91,6 @@ public class SavePictureFragment extends Fragment {
             e.printStackTrace();
         }
         sfile = file.getAbsolutePath();
-        ((KamepaScreenActivity) getActivity()).returnPhotoUri(Uri.fromFile(file));
+        ((CameraScreenActivity) getActivity()).returnPhotoUri(Uri.fromFile(file));
     }
 }

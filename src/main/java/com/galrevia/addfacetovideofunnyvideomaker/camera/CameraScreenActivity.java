@@ -18,9 +18,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.player.UnityPlayer;
 
-public class KamepaScreenActivity extends AppCompatActivity{
+public class CameraScreenActivity extends AppCompatActivity{
 
-    public static final String TAG = "KamepaScreenActivity";
+    public static final String TAG = "CameraScreenActivity";
     private Point mSize;
     InterstitialAd interstitialAd;
 
@@ -91,7 +91,7 @@ public class KamepaScreenActivity extends AppCompatActivity{
         } else {
             if (Util.actfrom == 1) {
 
-                Intent i = new Intent(KamepaScreenActivity.this, GALREVIA_ImageForSwapListActivity.class);
+                Intent i = new Intent(CameraScreenActivity.this, GALREVIA_ImageForSwapListActivity.class);
                 startActivity(i);
                 finish();
             } else if (Util.actfrom == 2) {
