@@ -158,7 +158,7 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        Util.APPDIRECTORY = Help2.createDirs(getApplicationContext(), Help2.ROOT_DIR, "");
+        Util.APPDIRECTORY = Help.createDirs(getApplicationContext(), Help.ROOT_DIR, "");
         Util.actfrom = 1;
         // Errors here are only logged. Playback errors arrive later through onError.
         try {

@@ -409,7 +409,7 @@ public class GALREVIA_FirstActivity extends Activity {
         // Util.APPDIRECTORY is set here, and getAppDerectory returns it. Callers before this point
         // see whatever Util held earlier.
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(),
-                "SwepFace");
+                Help.ROOT_DIR);
         Util.APPDIRECTORY = mediaStorageDir.getAbsolutePath();
         // These paths point into the app's private files directory. They only name the files and
         // do not check that the files exist.

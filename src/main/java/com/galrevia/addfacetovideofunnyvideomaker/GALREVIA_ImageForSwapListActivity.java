@@ -151,8 +151,8 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         this.selectionWallpapersRecyclerAdapter = new GALREVIA_ImageForSwapRecyclerAdapter(this.context, this, this.mFiles, this);
         this.rl.setAdapter(this.selectionWallpapersRecyclerAdapter);
         this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
-        // Masks are read from the "MaskImages" folder inside Help2.ROOT_DIR on external storage.
-        getImages(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Help2.ROOT_DIR + File.separator +"MaskImages"));
+        // Masks are read from Help.MASK_IMAGES_DIR inside Help.ROOT_DIR on external storage.
+        getImages(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Help.ROOT_DIR + File.separator + Help.MASK_IMAGES_DIR));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,7 +357,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
 
     /**
      * Nothing runs when data is null, and resultCode is never checked. A gallery pick copies the
-     * chosen image through Help2.from and passes its path through the static Help2.path before the
+     * chosen image through Help.from and passes its path through the static Help.path before the
      * crop screen starts. Any other request code reloads mFiles from the wallpaper directory.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -368,20 +368,20 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                 File file2 = null;
                 Uri imageUri = data.getData();
                 try {
-                    file2 = Help2.from(this, imageUri);
+                    file2 = Help.from(this, imageUri);
                     selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
-                Help2.path = file2.getAbsolutePath();
+                Help.path = file2.getAbsolutePath();
                 startActivityForResult(new Intent(getApplicationContext(), CropPhotoActivity.class), PICK_VID_IMAGE);
                 finish();
                 this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
             } else {
                 Log.d("Camera", "else");
                 this.mFiles.clear();
-                this.mFiles = getFiles(Help2.createDirs(getApplicationContext(), Help2.ROOT_DIR, Help2.WALLPAPER_DIR));
+                this.mFiles = getFiles(Help.createDirs(getApplicationContext(), Help.ROOT_DIR, Help.MASK_IMAGES_DIR));
                 Log.d("Camera", "" + this.mFiles.size());
                 this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
             }

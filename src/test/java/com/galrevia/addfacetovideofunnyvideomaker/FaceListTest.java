@@ -43,7 +43,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FaceListTest.DeviceCamera.class)
 public class FaceListTest {
-    final File faces = new File(Environment.getExternalStorageDirectory(), Help2.ROOT_DIR + "/MaskImages");
+    final File faces = new File(Environment.getExternalStorageDirectory(), Help.ROOT_DIR + "/MaskImages");
     final Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
 
     /** The device's camera answers with a JPEG. */

@@ -37,7 +37,7 @@ public class UnitySceneExample {
         System.out.println("checkAndRequestPermissions -> " + GALREVIA_FirstActivity.checkAndRequestPermissions(scene));
         shadowOf(scene).clearNextStartedActivities();
 
-        File face = FaceListTest.jpg(new File(Environment.getExternalStorageDirectory(), Help2.ROOT_DIR + "/MaskImages/face.jpg"));
+        File face = FaceListTest.jpg(new File(Environment.getExternalStorageDirectory(), Help.ROOT_DIR + "/MaskImages/face.jpg"));
         Util.slidevideopath = "/themes/video_01.mp4";
         Util.slideaudiopath = "/themes/video_01.mp3";
         GALREVIA_ImageForSwapListActivity.Call(scene);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.galrevia.addfacetovideofunnyvideomaker.Help2;
+import com.galrevia.addfacetovideofunnyvideomaker.Help;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class SavePictureFragment extends Fragment {
     }
 
     void save() {
-        File dir = new File(Environment.getExternalStorageDirectory(), Help2.ROOT_DIR + File.separator + "MaskImages");
+        File dir = new File(Environment.getExternalStorageDirectory(), Help.ROOT_DIR + File.separator + Help.MASK_IMAGES_DIR);
         dir.mkdirs();
         File file = new File(dir, "face_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

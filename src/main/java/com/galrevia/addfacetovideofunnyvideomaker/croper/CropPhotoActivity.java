@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galrevia.addfacetovideofunnyvideomaker.GALREVIA_ImageForSwapListActivity;
-import com.galrevia.addfacetovideofunnyvideomaker.Help2;
+import com.galrevia.addfacetovideofunnyvideomaker.Help;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops the face out of the picked image at Help2.path, saves it as a .jpg in the face folder
+ * Crops the face out of the picked image at Help.path, saves it as a .jpg in the face folder
  * and reopens the face list.
  */
 public class CropPhotoActivity extends Activity {
@@ -26,7 +26,7 @@ public class CropPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bitmap bitmap = BitmapFactory.decodeFile(Help2.path);
+        Bitmap bitmap = BitmapFactory.decodeFile(Help.path);
         if (bitmap == null) {
             Toast.makeText(this, "Could not read the photo", Toast.LENGTH_SHORT).show();
             onBackPressed();
@@ -35,7 +35,7 @@ public class CropPhotoActivity extends Activity {
         cropView = CropView.show(this, bitmap, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File dir = new File(Environment.getExternalStorageDirectory(), Help2.ROOT_DIR + File.separator + "MaskImages");
+                File dir = new File(Environment.getExternalStorageDirectory(), Help.ROOT_DIR + File.separator + Help.MASK_IMAGES_DIR);
                 dir.mkdirs();
                 try (FileOutputStream out = new FileOutputStream(new File(dir, "face_" + System.currentTimeMillis() + ".jpg"))) {
                     cropView.crop().compress(Bitmap.CompressFormat.JPEG, 95, out);
