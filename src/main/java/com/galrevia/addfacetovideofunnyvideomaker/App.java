@@ -20,7 +20,7 @@ public class App extends Application {
     private static App app;
     public static int max = Integer.MAX_VALUE;
     private static Context mContext;
-    private static AppOpenManager appOpenManager1;
+    private static AppOpenManager appOpenManager;
     private static volatile Equalizer equalizerInstance;
     private static volatile BassBoost bassBoostInstance;
     private static volatile LoudnessEnhancer loudnessEnhancerInstance;
@@ -37,7 +37,7 @@ public class App extends Application {
         });
         // The ad manager is created before app and mContext are assigned, so its constructor
         // cannot use getInstance() yet.
-        appOpenManager1 = new AppOpenManager(this);
+        appOpenManager = new AppOpenManager(this);
         mContext = getApplicationContext();
         app = this;
         Helper.getheightandwidth(this);

@@ -18,16 +18,16 @@ public class GALREVIA_AddAudio extends AsyncTask<Void, Void, Boolean> {
     Context mContext;
 
     String inputFile = "";
-    String auduiStart = "";
+    String audioStart = "";
     String audioPathName = "";
     String VideoEnd = "";
     String outputPath = "";
     String folder_path;
 
-    public GALREVIA_AddAudio(Context context, String inputFile, String auduiStart, String audioPathName, String VideoEnd, String outputPath) {
+    public GALREVIA_AddAudio(Context context, String inputFile, String audioStart, String audioPathName, String VideoEnd, String outputPath) {
         this.mContext = context;
         this.inputFile = inputFile;
-        this.auduiStart = auduiStart;
+        this.audioStart = audioStart;
         this.audioPathName = audioPathName;
         this.VideoEnd = VideoEnd;
         this.outputPath = outputPath;
@@ -84,9 +84,9 @@ public class GALREVIA_AddAudio extends AsyncTask<Void, Void, Boolean> {
         try {
             if (GALREVIA_Utils.isVideo) {
                 // The video stream is copied unchanged and the audio is re-encoded to AAC. -ss
-                // comes before the audio input, so it skips auduiStart seconds of the audio, and
+                // comes before the audio input, so it skips audioStart seconds of the audio, and
                 // -t caps the output at VideoEnd seconds.
-                command = new String[]{"-i", inputFile, "-ss", "" + auduiStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", "" + VideoEnd, "-preset", "ultrafast", outputPath};
+                command = new String[]{"-i", inputFile, "-ss", "" + audioStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", "" + VideoEnd, "-preset", "ultrafast", outputPath};
             } else {
                 // FFmpeg picks the GIF output format from the .gif extension.
                 command = new String[]{"-i", inputFile, outputPath};

@@ -137,7 +137,7 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
         swap_btn = findViewById(R.id.swap_btn);
         Helper.setHeightWidth(context, swap_btn, 550, 150);
 
-        // videoPath is what nexxtclic hands on. Playback itself uses Util.slidevideopath.
+        // videoPath is what nextClick hands on. Playback itself uses Util.slidevideopath.
         final String videoPath = getIntent().getStringExtra("videoPath");
         getIntent().getStringExtra("audioPath");
 
@@ -152,7 +152,7 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
         swap_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nexxtclic(videoPath);
+                nextClick(videoPath);
 
 
             }
@@ -268,7 +268,7 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
      * Camera, and 3 or anything else sends fromandroid1 to Quad. If an interstitial is loaded, the
      * message and finish wait until it closes.
      */
-    public void nexxtclic(String path) {
+    public void nextClick(String path) {
 
         Util.slidevideopath = path;
         if (Util.openscene == 2)
@@ -359,8 +359,8 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
             });
             interstitialAd.show();
         } else {
-            Intent intent1 = new Intent(GALREVIA_CelebsVideoPreviewActivity.this, GALREVIA_ThemeListActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(GALREVIA_CelebsVideoPreviewActivity.this, GALREVIA_ThemeListActivity.class);
+            startActivity(intent);
             GALREVIA_CelebsVideoPreviewActivity.this.finish();
         }
     }

@@ -190,11 +190,11 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 		play_pause.setLayoutParams(llp2);
 	}
 	void getBitmap(String path) {
-		BitmapFactory.Options bitmapFatoryOptions = new BitmapFactory.Options();
+		BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 		// android.media.FaceDetector only accepts RGB_565 bitmaps, so frames are decoded in that
 		// format. The result lands in fields that DrawBit reads later.
-		bitmapFatoryOptions.inPreferredConfig= Bitmap.Config.RGB_565;
-		myBitmap = BitmapFactory.decodeFile(path, bitmapFatoryOptions);
+		bitmapFactoryOptions.inPreferredConfig= Bitmap.Config.RGB_565;
+		myBitmap = BitmapFactory.decodeFile(path, bitmapFactoryOptions);
 		imageWidth = myBitmap.getWidth();
 		imageHeight = myBitmap.getHeight();
 		// The array size and the detector's limit both come from numberOfFace (1), so at most one
@@ -274,10 +274,10 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 			// Integer percentage of frames already saved, e.g. 37 of 120 gives 30%. Values of 100
 			// and above are skipped here; 100 is set once all frames are done. photo is never
 			// empty at this point, because the chain starts only when photo.size() > 0.
-			int progess = (save_cp * 100) / photo.size();
-			if (progess < 100) {
-				progress_seek.setProgress(progess);
-				txt_per.setText(progess + "%");
+			int progress = (save_cp * 100) / photo.size();
+			if (progress < 100) {
+				progress_seek.setProgress(progress);
+				txt_per.setText(progress + "%");
 			}
 			txt_converting.setText("Editing Frames...");
 			Log.e("SaveAsyc", "Start "+ save_cp);
@@ -436,7 +436,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 	class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 		@Override
-		public void onCompletion(MediaPlayer mweMediaPlayer) {
+		public void onCompletion(MediaPlayer mediaPlayer) {
 			resetPlayer();
 		}
 
@@ -452,7 +452,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 			if (pos < photo.size()) {
 				build(photo.get(pos), image);
 				pos++;
-				start1();
+				postNextFrame();
 			} else {
 				resetPlayer();
 			}
@@ -471,13 +471,13 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 			player.start();
 			player.setOnCompletionListener(new PlaybackCompletionListener());
 			pos = 0;
-			start1();
+			postNextFrame();
 		} catch (Exception E) {
 			E.toString();
 		}
 	}
 
-	private void start1() {
+	private void postNextFrame() {
 		handler.postDelayed(new FrameAdvancer(), 1000 / frameRate);
 	}
 
@@ -525,8 +525,8 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 				} else {
 					GALREVIA_CropperActivity.con.finish();
 					GALREVIA_SelectTheme.con.finish();
-					if (GALREVIA_MoreVideosActivity.con1 != null) {
-						GALREVIA_MoreVideosActivity.con1.finish();
+					if (GALREVIA_MoreVideosActivity.con != null) {
+						GALREVIA_MoreVideosActivity.con.finish();
 					}
 					GALREVIA_MaskActivity.con.finish();
 					if (interstitialAd.isLoaded()) {
@@ -577,7 +577,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 	 * "0". The output name always ends in ".mp4", also in the gif folder.
 	 */
 	public void AddAudio(final String s) {
-		Log.d("hhhhhhhhhhh", "" + s);
+		Log.d("AddAudio", "" + s);
 		new File(folder_path).mkdirs();
 		File file = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator + getResources().getString(R.string.video));
 

@@ -106,7 +106,7 @@ public class GALREVIA_FirstActivity extends Activity {
     private long mLastClickTime = 0;
     public static UnifiedNativeAd unifiedNativeAdbackup;
     public UnifiedNativeAdView nativeAdView;
-    private AdLoader adLoader, adLoader1;
+    private AdLoader adLoader, exitAdLoader;
     private List<UnifiedNativeAd> mNativeAds = new ArrayList<>();
     private FrameLayout flNativeAds;
     public AdSize adSize;
@@ -523,9 +523,9 @@ public class GALREVIA_FirstActivity extends Activity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                DexterListener dexterListener = new DexterListener();
+                ThemeListPermissionListener permissionListener = new ThemeListPermissionListener();
                 ((TedPermission.Builder) ((TedPermission.Builder) ((TedPermission.Builder) TedPermission.with(GALREVIA_FirstActivity.this)
-                        .setPermissionListener(dexterListener)
+                        .setPermissionListener(permissionListener)
                         .setRationaleTitle(R.string.per_title)
                         .setRationaleMessage(R.string.per_message)
                         .setDeniedTitle("\"Permissions needed to use this application")
@@ -536,8 +536,8 @@ public class GALREVIA_FirstActivity extends Activity {
                         .check();
             }
 
-            class DexterListener implements PermissionListener {
-                DexterListener() {
+            class ThemeListPermissionListener implements PermissionListener {
+                ThemeListPermissionListener() {
                 }
 
                 public void onPermissionGranted() {
@@ -582,20 +582,20 @@ public class GALREVIA_FirstActivity extends Activity {
     }
 
 
-    private void loadNativeAdsexitt() {
+    private void loadExitNativeAds() {
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(false)
                 .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
                 .build();
-        adLoader1 = new AdLoader.Builder(GALREVIA_FirstActivity.this, getString(R.string.facevideo_exit_native))
+        exitAdLoader = new AdLoader.Builder(GALREVIA_FirstActivity.this, getString(R.string.facevideo_exit_native))
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // Keeps the exit native ad in a static field for use outside this
                         // activity.
-                        if (!adLoader1.isLoading()) {
+                        if (!exitAdLoader.isLoading()) {
                             unifiedNativeAdbackup = unifiedNativeAd;
                         }
                     }
@@ -603,12 +603,12 @@ public class GALREVIA_FirstActivity extends Activity {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        adLoader1.isLoading();
+                        exitAdLoader.isLoading();
                     }
                 })
                 .withNativeAdOptions(adOptions)
                 .build();
-        adLoader1.loadAd(ConsentSDK.getAdRequest(GALREVIA_FirstActivity.this));
+        exitAdLoader.loadAd(ConsentSDK.getAdRequest(GALREVIA_FirstActivity.this));
     }
 
     private void initNativeAdvanceAds() {
@@ -700,7 +700,7 @@ public class GALREVIA_FirstActivity extends Activity {
                             // unifiedNativeAdbackup is static, so the exit native ad is preloaded
                             // only once per process, even across new instances of this activity.
                             if (unifiedNativeAdbackup == null) {
-                                loadNativeAdsexitt();
+                                loadExitNativeAds();
                             }
 
                             populateNativeAdView(unifiedNativeAd, nativeAdView);

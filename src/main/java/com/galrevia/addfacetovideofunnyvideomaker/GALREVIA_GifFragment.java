@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.galrevia.addfacetovideofunnyvideomaker.adapter.GALREVIA_CustomVideoAdapter1;
+import com.galrevia.addfacetovideofunnyvideomaker.adapter.GALREVIA_CustomGifAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -101,7 +101,7 @@ public class GALREVIA_GifFragment extends Fragment {
             // Names carry the save time, so this puts the newest first in both lists.
             Collections.sort(arrFiles, Collections.<String>reverseOrder());
             Collections.sort(arrFiles1, Collections.<String>reverseOrder());
-            gridView.setAdapter(new GALREVIA_CustomVideoAdapter1(GALREVIA_GifFragment.this, context, imgLoader, arrFiles, arrFiles1));
+            gridView.setAdapter(new GALREVIA_CustomGifAdapter(GALREVIA_GifFragment.this, context, imgLoader, arrFiles, arrFiles1));
         }
     }
 }

@@ -50,10 +50,10 @@ public class GALREVIA_MaskActivity extends Activity {
     int position = 0;
     String[] mask_faceList = null;
     String[] sub_maskList = null;
-    String[] show_markList = null;
+    String[] show_maskList = null;
     ArrayList<String> mask_faceImage;
     ArrayList<String> sub_maskImage;
-    ArrayList<String> show_markImage;
+    ArrayList<String> show_maskImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class GALREVIA_MaskActivity extends Activity {
                 save_lay.setDrawingCacheEnabled(false);
                 save_lay.setDrawingCacheEnabled(true);
                 save_lay.buildDrawingCache();
-                Bitmap screetshort = save_lay.getDrawingCache();
+                Bitmap screenshot = save_lay.getDrawingCache();
                 try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
                      InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
                     // Both mask assets are scaled to width × width to match save_lay, which is
@@ -96,7 +96,7 @@ public class GALREVIA_MaskActivity extends Activity {
                     Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                     // The snapshot must be drawn first, because the DST_IN pass masks whatever is
                     // already on the canvas.
-                    canvas.drawBitmap(screetshort, 0, 0, null);
+                    canvas.drawBitmap(screenshot, 0, 0, null);
                     canvas.drawBitmap(sub, 0, 0, paint);
                     canvas.drawBitmap(sub2, 0, 0, paint2);
                     paint.setXfermode(null);
@@ -117,7 +117,7 @@ public class GALREVIA_MaskActivity extends Activity {
                 save_lay.setDrawingCacheEnabled(false);
                 save_lay.setDrawingCacheEnabled(true);
                 save_lay.buildDrawingCache();
-                Bitmap screetshort = save_lay.getDrawingCache();
+                Bitmap screenshot = save_lay.getDrawingCache();
                 try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
                      InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
                     Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
@@ -127,7 +127,7 @@ public class GALREVIA_MaskActivity extends Activity {
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                     Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    canvas.drawBitmap(screetshort, 0, 0, null);
+                    canvas.drawBitmap(screenshot, 0, 0, null);
                     canvas.drawBitmap(sub, 0, 0, paint);
                     canvas.drawBitmap(sub2, 0, 0, paint2);
                     paint.setXfermode(null);
@@ -179,11 +179,11 @@ public class GALREVIA_MaskActivity extends Activity {
         sub_maskImage = new ArrayList<>(Arrays.asList(sub_maskList));
 
         try{
-            show_markList = getAssets().list("show_mask");
+            show_maskList = getAssets().list("show_mask");
         }catch (IOException e){
             e.printStackTrace();
         }
-        show_markImage = new ArrayList<>(Arrays.asList(show_markList));
+        show_maskImage = new ArrayList<>(Arrays.asList(show_maskList));
 
         done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class GALREVIA_MaskActivity extends Activity {
                 save_lay.setDrawingCacheEnabled(false);
                 save_lay.setDrawingCacheEnabled(true);
                 save_lay.buildDrawingCache();
-                Bitmap screetshort = save_lay.getDrawingCache();
+                Bitmap screenshot = save_lay.getDrawingCache();
                 try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
                      InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
                     Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
@@ -203,7 +203,7 @@ public class GALREVIA_MaskActivity extends Activity {
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                     Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    canvas.drawBitmap(screetshort, 0, 0, null);
+                    canvas.drawBitmap(screenshot, 0, 0, null);
                     canvas.drawBitmap(sub, 0, 0, paint);
                     canvas.drawBitmap(sub2, 0, 0, paint2);
                     paint.setXfermode(null);
@@ -236,7 +236,7 @@ public class GALREVIA_MaskActivity extends Activity {
         // The show_mask preview uses the same index as the face_mask and sub_mask assets
         // composited on save.
         Glide.with(GALREVIA_MaskActivity.this)
-                .load("file:///android_asset/show_mask/" + show_markImage.get(position))
+                .load("file:///android_asset/show_mask/" + show_maskImage.get(position))
                 .into(img_mask);
 
         // Shows the bitmap held in GALREVIA_Utils.savebit. Touch gestures on it move the face under

@@ -51,7 +51,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
     private String pass = "YOUR_SERVER_PASSWORD";
 
     ArrayList<Model_online> onlineVideoArrayList = new ArrayList<>();
-    public static Activity con1;
+    public static Activity con;
     ProgressDialog dialog;
     InterstitialAd interstitialAd;
     ImageView back;
@@ -99,7 +99,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
         MobileAds.initialize(this);
 
         // Static reference to the latest instance, kept for code outside this class.
-        con1 = this;
+        con = this;
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
         dialog.setCanceledOnTouchOutside(false);

@@ -335,7 +335,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
                     editor.commit();
                 }
                 if (count == 0) {
-                    Continue();
+                    showRateusDialogue();
                 } else {
                     Intent i = new Intent(GALREVIA_SwappedFaceVideosActivity.this, GALREVIA_FirstActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -343,7 +343,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
                     finish();
                 }
             } else {
-                Continue();
+                showRateusDialogue();
 
             }
         } else {
@@ -524,15 +524,15 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
             refreshAndroidGallery(contentUri);
             MediaScannerConnection.scanFile(GALREVIA_SwappedFaceVideosActivity.this, new String[]{Util.finalvideopath}, null, null);
 
-            File mInternalStorage = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
+            File videosFolder = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
             if (Build.VERSION.SDK_INT >= 19) {
-                Intent intent5 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri contentUri5 = Uri.fromFile(mInternalStorage);
-                intent5.setData(contentUri5);
-                sendBroadcast(intent5);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri folderUri = Uri.fromFile(videosFolder);
+                scanIntent.setData(folderUri);
+                sendBroadcast(scanIntent);
             } else {
-                Intent intent5 = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                sendBroadcast(intent5);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                sendBroadcast(scanIntent);
             }
 
             // resp is never assigned, so the result passed to onPostExecute is always null.
@@ -576,20 +576,20 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
         }
     }
 
-    public static void PlayVideo(Activity reactivity, String path) {
+    public static void PlayVideo(Activity activity, String path) {
         fromreface = true;
         Util.vid = true;
         // The activity always plays Util.finalvideopath, so callers must set it before launching.
-        Intent video_intent = new Intent(reactivity, GALREVIA_SwappedFaceVideosActivity.class);
-        reactivity.startActivity(video_intent);
+        Intent video_intent = new Intent(activity, GALREVIA_SwappedFaceVideosActivity.class);
+        activity.startActivity(video_intent);
 
     }
 
-    public static void PlayLiveVideo(Activity reactivity, String path) {
+    public static void PlayLiveVideo(Activity activity, String path) {
         fromreface = false;
         Util.vid = true;
-        Intent video_intent = new Intent(reactivity, GALREVIA_SwappedFaceVideosActivity.class);
-        reactivity.startActivity(video_intent);
+        Intent video_intent = new Intent(activity, GALREVIA_SwappedFaceVideosActivity.class);
+        activity.startActivity(video_intent);
     }
 
 
@@ -727,7 +727,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
     int totalRatings = 0;
 
     @SuppressLint("ClickableViewAccessibility")
-    public void Continue() {
+    public void showRateusDialogue() {
         // Reset on every call, because the star listeners write this field and it outlives the
         // dialog.
         totalRatings = 0;

@@ -229,7 +229,7 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
         theme_lay_Retry.setVisibility(View.GONE);
     }
 
-    private void dimissLoading_Preview() {
+    private void dismissLoading_Preview() {
         demoVideo_recyclerView.setVisibility(View.VISIBLE);
         theme_lay_Pg.setVisibility(View.GONE);
         theme_lay_Retry.setVisibility(View.GONE);
@@ -373,15 +373,15 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
                 // An empty list (zero posts, or a parse failure before the first entry) still ends
                 // in the retry layout.
                 if (bundle != null && !bundle.isEmpty()) {
-                    dimissLoading_Preview();
+                    dismissLoading_Preview();
                 } else {
 
-                    dimissLoading_Preview();
+                    dismissLoading_Preview();
                     showAlertDialogButtonClicked(TRIGGER_LOAD_MORE_POSTS_ERROR, LOAD_MORE_POST, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
                 }
 
             } else {
-                dimissLoading_Preview();
+                dismissLoading_Preview();
                 showAlertDialogButtonClicked(TRIGGER_LOAD_MORE_POSTS_ERROR, LOAD_MORE_POST, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
             }
         }
@@ -417,7 +417,7 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
      * face-mask handler, 0 to Main Camera, and any other value to Quad fromandroid1. Every branch
      * finishes this screen.
      */
-    public void nexxtclic(String offline_videoPath) {
+    public void nextClick(String offline_videoPath) {
         Util.slidevideopath = offline_videoPath;
         if (Util.openscene == 2) {
             UnityPlayer.UnitySendMessage("Quad", "OnVideoCaptureFaceMaskExampleButtonClick", "");

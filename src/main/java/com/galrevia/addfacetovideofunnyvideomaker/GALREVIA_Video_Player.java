@@ -86,7 +86,7 @@ public class GALREVIA_Video_Player extends Activity {
         if (new_url == null) {
             new_url = GALREVIA_Utils.last_path;
         }
-        Log.d("hhhhhhhhhhh", ""+new_url);
+        Log.d("Video_Player", ""+new_url);
 
         bg_video.setVideoPath(new_url);
         bg_video.setOnCompletionListener(new PlaybackCompletionListener());

@@ -21,10 +21,10 @@ public class GALREVIA_VideotoAudio extends AsyncTask<Void, Void, Boolean> {
     File filePath;
     String folder_path;
 
-    public GALREVIA_VideotoAudio(Context audiorec, String video) {
-        this.mContext = audiorec;
+    public GALREVIA_VideotoAudio(Context context, String video) {
+        this.mContext = context;
         this.video1 = video;
-        folder_path = Environment.getExternalStorageDirectory() + "/" + audiorec.getResources().getString(R.string.app_name);
+        folder_path = Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name);
     }
 
     public static void destroyProcess(Process process) {
@@ -73,8 +73,8 @@ public class GALREVIA_VideotoAudio extends AsyncTask<Void, Void, Boolean> {
         getFFmpeg(mContext);
         // "-q:a 0" selects the highest variable audio quality, and "-map a" keeps only the audio
         // streams.
-        int bb = FFmpeg.execute(new String[]{"-i", video1, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath});
-        if (bb != 0) {
+        int rc = FFmpeg.execute(new String[]{"-i", video1, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath});
+        if (rc != 0) {
             return false;
         }
         return true;

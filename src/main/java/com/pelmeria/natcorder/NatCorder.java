@@ -16,8 +16,8 @@ public class NatCorder {
      * The second argument is ignored. The output path is built from the app directory, the app
      * name and the current date.
      */
-    public NatCorder(NatCorderDelegate delegate2, String unused) {
-        this.delegate = delegate2;
+    public NatCorder(NatCorderDelegate delegate, String unused) {
+        this.delegate = delegate;
         Recorder.documentsPath = Util.APPDIRECTORY + File.separator + Util.AppName + new Date().toString() + ".mp4";
     }
 

@@ -27,8 +27,8 @@ public class Recorder {
     private volatile boolean recordingStopping;
     private List<Integer> tracks;
 
-    public Recorder(NatCorderDelegate delegate2, Encoder... encoders) {
-        this.delegate = delegate2;
+    public Recorder(NatCorderDelegate delegate, Encoder... encoders) {
+        this.delegate = delegate;
         this.encoders = new ArrayList();
         this.tracks = new ArrayList();
         for (Encoder encoder : encoders) {

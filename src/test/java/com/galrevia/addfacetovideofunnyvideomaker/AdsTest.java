@@ -61,7 +61,7 @@ public class AdsTest {
         assertEquals(1, logs("Can not show ad."));
         assertEquals(1, logs("error in loading"));
         // The splash's end leaves home current, and the next load goes through it.
-        Field manager = App.class.getDeclaredField("appOpenManager1");
+        Field manager = App.class.getDeclaredField("appOpenManager");
         manager.setAccessible(true);
         ((AppOpenManager) manager.get(null)).fetchAd();
         idleFor(1);

@@ -31,11 +31,10 @@ import java.util.ArrayList;
  */
 public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
 
-    LayoutInflater infalter;
+    LayoutInflater inflater;
     private final Context mContext;
     public static File f;
     private Cursor cursor;
-    private LayoutInflater inflater;
     int w, h, layoutResourceId, itemCount = 0;
     ImageLoader imageLoader;
     GALREVIA_VideoFragment ff;
@@ -52,7 +51,7 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
     public GALREVIA_CustomVideoAdapter(GALREVIA_VideoFragment context, Context c, ImageLoader imageLoader, ArrayList<String> videoList, ArrayList<String> videoList1) {
         this.mContext = c;
         this.ff = context;
-        infalter = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
         // The lists are cleared before copying. Passing these same static lists in as arguments
         // would leave them empty.
@@ -99,7 +98,7 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
         // come from here and to carry one in their tag.
         if (convertView == null) {
             holder = new GALREVIA_CustomVideoAdapter.ViewHolder();
-            convertView = infalter.inflate(R.layout.galrevia_row_mycreate, parent, false);
+            convertView = inflater.inflate(R.layout.galrevia_row_mycreate, parent, false);
 
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(w - 15, h - 15));

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 
 @SuppressLint("ParcelCreator")
 public class GALREVIA_Vector2D extends PointF {
-    public GALREVIA_Vector2D(float f, float f2) {
-        super(f, f2);
+    public GALREVIA_Vector2D(float x, float y) {
+        super(x, y);
     }
 
     /**

@@ -29,13 +29,12 @@ import java.util.ArrayList;
  * Same grid as the video adapter, but it reports taps to the GIF fragment. It has its own static
  * lists, separate from the other class.
  */
-public class GALREVIA_CustomVideoAdapter1 extends BaseAdapter {
+public class GALREVIA_CustomGifAdapter extends BaseAdapter {
 
-    LayoutInflater infalter;
+    LayoutInflater inflater;
     private final Context mContext;
     public static File f;
     private Cursor cursor;
-    private LayoutInflater inflater;
     int w, h, layoutResourceId, itemCount = 0;
     ImageLoader imageLoader;
     GALREVIA_GifFragment ff;
@@ -49,10 +48,10 @@ public class GALREVIA_CustomVideoAdapter1 extends BaseAdapter {
     public static String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA};
     public static String[] mediaColumns = {MediaStore.Video.Media._ID};
 
-    public GALREVIA_CustomVideoAdapter1(GALREVIA_GifFragment context, Context c, ImageLoader imageLoader, ArrayList<String> videoList, ArrayList<String> videoList1) {
+    public GALREVIA_CustomGifAdapter(GALREVIA_GifFragment context, Context c, ImageLoader imageLoader, ArrayList<String> videoList, ArrayList<String> videoList1) {
         this.mContext = c;
         this.ff = context;
-        infalter = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
         if (this.videoList.size() != 0) {
             this.videoList.clear();
@@ -91,10 +90,10 @@ public class GALREVIA_CustomVideoAdapter1 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        GALREVIA_CustomVideoAdapter1.ViewHolder holder = null;
+        GALREVIA_CustomGifAdapter.ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = infalter.inflate(R.layout.galrevia_row_mycreate, parent, false);
+            convertView = inflater.inflate(R.layout.galrevia_row_mycreate, parent, false);
 
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(w - 15, h - 15));
