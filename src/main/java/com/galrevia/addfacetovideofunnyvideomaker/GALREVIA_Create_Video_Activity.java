@@ -255,7 +255,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 			// square is 216 x 216 px; for d = 30 it is 1.6 and 96 x 96 px. In both cases the
 			// square is centred on the face midpoint. Parts of the square outside the frame are
 			// clipped by the canvas.
-			float scaleSize = ((float) myEyesDistance * (float) 2.4 / (float) 45);
+			float scaleSize = myEyesDistance * 2.4f / 45;
 			canvas.drawBitmap(myImage, null, new Rect((int)(myMidPoint.x - myEyesDistance* scaleSize),
 							(int) (myMidPoint.y- myEyesDistance * scaleSize),
 							(int)(myMidPoint.x + myEyesDistance* scaleSize),

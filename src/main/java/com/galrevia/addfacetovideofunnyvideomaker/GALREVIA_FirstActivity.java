@@ -524,15 +524,15 @@ public class GALREVIA_FirstActivity extends Activity {
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 ThemeListPermissionListener permissionListener = new ThemeListPermissionListener();
-                ((TedPermission.Builder) ((TedPermission.Builder) ((TedPermission.Builder) TedPermission.with(GALREVIA_FirstActivity.this)
+                TedPermission.with(GALREVIA_FirstActivity.this)
                         .setPermissionListener(permissionListener)
                         .setRationaleTitle(R.string.per_title)
                         .setRationaleMessage(R.string.per_message)
                         .setDeniedTitle("\"Permissions needed to use this application")
                         .setDeniedMessage("If you do not allow permission, you can not use this application\n\n"
-                                + " Allow permissions at 'Setting' > 'Permission'"))
-                        .setGotoSettingButtonText(""))
-                        .setPermissions(permissions))
+                                + " Allow permissions at 'Setting' > 'Permission'")
+                        .setGotoSettingButtonText("")
+                        .setPermissions(permissions)
                         .check();
             }
 

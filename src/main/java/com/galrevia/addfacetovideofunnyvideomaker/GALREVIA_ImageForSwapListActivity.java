@@ -306,8 +306,8 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         // Multiplying and then dividing by the same number returns the plain pixel size, so the
         // popup content spans the full screen width and height.
         cont.setLayoutParams(new LinearLayout.LayoutParams((this.getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (this.getResources().getDisplayMetrics().heightPixels * 1920) / 1920));
-        Helper.setHeightWidth(this, (LinearLayout)deleteMask.findViewById(R.id.popup), 882, 597);
-        Helper.setMargins((LinearLayout)deleteMask.findViewById(R.id.yn_layout_2), 0, 380, 0, 0);
+        Helper.setHeightWidth(this, deleteMask.findViewById(R.id.popup), 882, 597);
+        Helper.setMargins(deleteMask.findViewById(R.id.yn_layout_2), 0, 380, 0, 0);
 
         ImageView yes = deleteMask.findViewById(R.id.ok);
         Helper.setHeightWidth(this, yes, 266, 121);

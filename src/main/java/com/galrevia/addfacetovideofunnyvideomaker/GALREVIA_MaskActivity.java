@@ -156,7 +156,7 @@ public class GALREVIA_MaskActivity extends Activity {
             }
         });
         // Gives 0 to 6, so each asset folder needs at least 7 entries.
-        position = new Double(Math.random() * 7).intValue();
+        position = (int) (Math.random() * 7);
         width = getResources().getDisplayMetrics().widthPixels;
         save_lay = findViewById(R.id.save_lay);
         // The save area is a screen-width square centred in its parent. The mask bitmaps are

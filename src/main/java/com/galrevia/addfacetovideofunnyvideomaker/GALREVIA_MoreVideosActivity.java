@@ -112,7 +112,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
 
         // With no active connection, no request is made.
         if (isNetworkAvailable(getApplicationContext())) {
-            new LoadVideoTask().execute(new Object[0]);
+            new LoadVideoTask().execute();
         } else {
             dialog.dismiss();
         }

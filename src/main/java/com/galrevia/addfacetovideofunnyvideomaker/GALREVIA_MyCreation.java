@@ -39,7 +39,7 @@ public class GALREVIA_MyCreation extends FragmentActivity {
     RelativeLayout header;
     TextView title;
     Context c;
-    public static com.galrevia.addfacetovideofunnyvideomaker.GALREVIA_MyCreation activity;
+    public static GALREVIA_MyCreation activity;
     private AdView adView1;
     private FrameLayout adContainerView;
 
@@ -104,8 +104,8 @@ public class GALREVIA_MyCreation extends FragmentActivity {
         title = findViewById(R.id.title);
 
         back = (ImageView) findViewById(R.id.back);
-        com.galrevia.addfacetovideofunnyvideomaker.Helper.setSize((View) back, 81, 81, true);
-        com.galrevia.addfacetovideofunnyvideomaker.Helper.setMargins((View) back, 40, 0, 0, 0);
+        Helper.setSize(back, 81, 81, true);
+        Helper.setMargins(back, 40, 0, 0, 0);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -148,10 +148,10 @@ public class GALREVIA_MyCreation extends FragmentActivity {
                 viewPager.setCurrentItem(1);
             }
         });
-        com.galrevia.addfacetovideofunnyvideomaker.Helper.setSize((View) video, 460, 150, true);
-        com.galrevia.addfacetovideofunnyvideomaker.Helper.setMargins((View) video, 0, 0, 10, 0);
-        com.galrevia.addfacetovideofunnyvideomaker.Helper.setSize((View) gif, 460, 150, true);
-        com.galrevia.addfacetovideofunnyvideomaker.Helper.setMargins((View) gif, 10, 0, 0, 0);
+        Helper.setSize(video, 460, 150, true);
+        Helper.setMargins(video, 0, 0, 10, 0);
+        Helper.setSize(gif, 460, 150, true);
+        Helper.setMargins(gif, 10, 0, 0, 0);
 
         // Square back button sized from width only, at 81/1080 of the screen width. For example,
         // 1440 px wide gives 108 px. Set last, so these params win over any set earlier for this

@@ -147,7 +147,7 @@ public class GALREVIA_PlayGif extends Activity {
 
         final View bottomSheetView = getLayoutInflater().inflate(R.layout.galrevia_delete_dialog, null);
 
-        final Dialog mBottomSheetDialog = new Dialog(com.galrevia.addfacetovideofunnyvideomaker.GALREVIA_PlayGif.this, R.style.MaterialDialogSheet);
+        final Dialog mBottomSheetDialog = new Dialog(GALREVIA_PlayGif.this, R.style.MaterialDialogSheet);
 
         mBottomSheetDialog.setContentView(bottomSheetView);
         mBottomSheetDialog.setCancelable(true);

@@ -29,8 +29,8 @@ public class Recorder {
 
     public Recorder(NatCorderDelegate delegate, Encoder... encoders) {
         this.delegate = delegate;
-        this.encoders = new ArrayList();
-        this.tracks = new ArrayList();
+        this.encoders = new ArrayList<>();
+        this.tracks = new ArrayList<>();
         for (Encoder encoder : encoders) {
             if (encoder != null) {
                 encoder.setRecorder(this);
@@ -97,7 +97,7 @@ public class Recorder {
             return -1;
         }
         int track = this.muxer.addTrack(format);
-        this.tracks.add(Integer.valueOf(track));
+        this.tracks.add(track);
         Utilities.logVerbose("Recorder added track " + track + " with format: " + format);
         // The muxer starts only once every encoder has added its track.
         if (this.tracks.size() == this.encoders.size()) {

@@ -16,14 +16,14 @@ public class GALREVIA_Vector2D extends PointF {
     public static float getAngle(GALREVIA_Vector2D first, GALREVIA_Vector2D second) {
         first.normalize();
         second.normalize();
-        return (float) ((Math.atan2((double) second.y, (double) second.x) - Math.atan2((double) first.y, (double) first.x)) * 57.29577951308232d);
+        return (float) Math.toDegrees(Math.atan2(second.y, second.x) - Math.atan2(first.y, first.x));
     }
 
     /**
      * A zero-length vector divides by zero, so both components become NaN.
      */
     public void normalize() {
-        float sqrt = (float) Math.sqrt((double) ((this.x * this.x) + (this.y * this.y)));
+        float sqrt = (float) Math.sqrt((this.x * this.x) + (this.y * this.y));
         this.x /= sqrt;
         this.y /= sqrt;
     }
