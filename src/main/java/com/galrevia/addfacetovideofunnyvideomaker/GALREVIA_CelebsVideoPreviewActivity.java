@@ -55,7 +55,6 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_previewvideo_screen_id));
         adContainerView.addView(adView1);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
         adSize = getAdSize();
         adView1.setAdSize(adSize);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
@@ -139,7 +138,6 @@ public class GALREVIA_CelebsVideoPreviewActivity extends AppCompatActivity {
 
         // videoPath is what nextClick hands on. Playback itself uses Util.slidevideopath.
         final String videoPath = getIntent().getStringExtra("videoPath");
-        getIntent().getStringExtra("audioPath");
 
 
         video_previewBtnBack.setOnClickListener(new View.OnClickListener() {

@@ -213,7 +213,6 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!GALREVIA_Create_Video_Activity.cancel) {
-				saveBitmap= null;
 				saveBitmap= new SaveBitmap(drawBit);
 				saveBitmap.execute();
 			}
@@ -292,7 +291,6 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 			drawBit.recycle();
 			if (!cancel) {
 				if (save_cp < photo.size()) {
-					getBitmapAsync = null;
 					getBitmapAsync = new GetBitmapAsync(photo.get(save_cp));
 					getBitmapAsync.execute();
 				} else {
@@ -310,7 +308,6 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			if (!isCancelled() && !GALREVIA_Create_Video_Activity.cancel) {
-				Bitmap b = bit;
 				String mPath = Environment.getExternalStorageDirectory()
 						+ "/"+ getResources().getString(R.string.app_name);
 				// The output keeps the input file's name in the same myFolder directory, so each
@@ -325,11 +322,10 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 					file.delete();
 				}
 				try (FileOutputStream output = new FileOutputStream(file)) {
-					b.compress(Bitmap.CompressFormat.JPEG, 70, output);
+					bit.compress(Bitmap.CompressFormat.JPEG, 70, output);
 					output.flush();
 					output.close();
-					b.recycle();
-					b.recycle();bit.recycle();
+					bit.recycle();
 				} catch (Exception e) {
 					Log.e("Save : ", "Failed" + e.toString());
 				}
@@ -398,7 +394,6 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!cancel) {
-				drawBitmapAsync= null;
 				drawBitmapAsync= new DrawBitmapAsync();
 				drawBitmapAsync.execute();
 			}
@@ -420,7 +415,6 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 		public void onClick(View v) {
 			// Ticks queued by an earlier play session are removed, then a fresh handler is made.
 			handler.removeCallbacksAndMessages(null);
-			handler = null;
 			handler = new Handler();
 			if (player.isPlaying()) {
 				resetPlayer();

@@ -42,7 +42,6 @@ import androidx.core.content.FileProvider;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -116,7 +115,6 @@ public class GALREVIA_FirstActivity extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_start_screen_id));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         adSize = getAdSize();
         // The size must be set before loadAd. It is computed from the current orientation's full
         // display width.

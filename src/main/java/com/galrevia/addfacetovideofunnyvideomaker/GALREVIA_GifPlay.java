@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -55,7 +54,6 @@ public class GALREVIA_GifPlay extends Activity {
         adView1 = new AdView(GALREVIA_GifPlay.this);
         adView1.setAdUnitId(getString(R.string.admob_banner_gifplay_activity));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         adSize = getAdSize();
         adView1.setAdSize(adSize);
         adView1.loadAd(ConsentSDK.getAdRequest(this));

@@ -38,7 +38,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.galrevia.addfacetovideofunnyvideomaker.camera.CameraScreenActivity;
 import com.galrevia.addfacetovideofunnyvideomaker.croper.CropPhotoActivity;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
@@ -79,7 +78,6 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         adView1.setAdUnitId(getString(R.string.admob_banner_masklist_id));
         adContainerView.addView(adView1);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         adSize = getAdSize();
 
@@ -261,20 +259,16 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
      * filter, unlike getImages.
      */
     public ArrayList<File> getFiles(String DirectoryPath) {
-        ArrayList<File> MyFiles = new ArrayList();
         File f = new File(DirectoryPath);
         if (!f.exists()) {
             f.mkdirs();
         }
-        MyFiles = new ArrayList(Arrays.asList(f.listFiles()));
-        return MyFiles;
+        return new ArrayList<>(Arrays.asList(f.listFiles()));
     }
 
     private int dpToPx(int dp) {
-        int i = dp;
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so dp are scaled by display density and rounded.
-        // Example: 10 dp at density 3 gives 30 px.
-        return Math.round(TypedValue.applyDimension(1, (float) i, getResources().getDisplayMetrics()));
+        // dp are scaled by display density and rounded. Example: 10 dp at density 3 gives 30 px.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     public void recyclerviewclick(int position) {

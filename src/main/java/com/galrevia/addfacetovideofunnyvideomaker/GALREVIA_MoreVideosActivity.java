@@ -133,8 +133,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
     private ArrayList<Model_online> getVideoList(String json) {
         ArrayList<Model_online> list = new ArrayList<>();
         try {
-            JSONObject jsonObject;
-            jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             JSONObject jdata = jsonObject.getJSONObject("data");
             if (jdata != null) {
                 list.clear();
@@ -208,8 +207,7 @@ public class GALREVIA_MoreVideosActivity extends Activity {
                 }
                 // string() reads the whole body into memory and closes it, so it can be read only
                 // once.
-                final String json = response.body().string();
-                return json;
+                return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -242,13 +240,11 @@ public class GALREVIA_MoreVideosActivity extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.facevideo_onlinevideo_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
 
         // Set the adaptive ad size on the ad view.
         adView1.setAdSize(adSize);
-        AdRequest request5 = ConsentSDK.getAdRequest(this);
-        adView1.loadAd(request5);
+        adView1.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private AdSize getAdSize() {

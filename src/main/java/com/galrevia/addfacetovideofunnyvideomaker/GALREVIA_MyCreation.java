@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.galrevia.addfacetovideofunnyvideomaker.adapter.GALREVIA_PagerAdapter;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
@@ -177,13 +176,11 @@ public class GALREVIA_MyCreation extends FragmentActivity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.facevideo_creation_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
 
         // Set the adaptive ad size on the ad view.
         adView1.setAdSize(adSize);
-        AdRequest request5 = ConsentSDK.getAdRequest(this);
-        adView1.loadAd(request5);
+        adView1.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private AdSize getAdSize() {

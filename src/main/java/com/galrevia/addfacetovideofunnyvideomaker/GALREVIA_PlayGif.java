@@ -51,13 +51,11 @@ public class GALREVIA_PlayGif extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_gifplay_activity));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         adSize = getAdSize();
 
         // Set the adaptive ad size on the ad view.
         adView1.setAdSize(adSize);
-        AdRequest request5 = ConsentSDK.getAdRequest(this);
-        adView1.loadAd(request5);
+        adView1.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private AdSize getAdSize() {
@@ -183,9 +181,7 @@ public class GALREVIA_PlayGif extends Activity {
      * the return happen even when the file was already gone.
      */
     public void deleteTmpFile() {
-        String folderName = getResources().getString(R.string.app_name);
-        String videoName = path;
-        File file = new File(videoName);
+        File file = new File(path);
         if (file.exists()) {
             file.delete();
             try {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.galrevia.addfacetovideofunnyvideomaker.adapter.GALREVIA_ThemeAdapter;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -212,7 +211,6 @@ public class GALREVIA_SelectTheme extends Activity {
 
         adContainerView.addView(adView1);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
         // Step 4 - Set the adaptive ad size on the ad view.

@@ -38,7 +38,6 @@ import androidx.core.content.FileProvider;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -91,7 +90,6 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_video_preview_activity));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         adSize = getAdSize();
         adView1.setAdSize(adSize);
@@ -100,14 +98,12 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
     }
 
     private void loadInterstitial() {
-        InterstitialAd loadedAd = new InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         // Set the ad unit ID
-        loadedAd.setAdUnitId(getString(R.string.admob_interstitial_video_preview));
-        // Initiate the ad request.
-        loadedAd.loadAd(ConsentSDK.getAdRequest(this));
-        // Loads in the background. onBackPressed checks isLoaded() before showing, so an ad that
-        // is not ready is skipped.
-        mInterstitialAd = loadedAd;
+        mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_video_preview));
+        // Initiate the ad request. It loads in the background; onBackPressed checks isLoaded()
+        // before showing, so an ad that is not ready is skipped.
+        mInterstitialAd.loadAd(ConsentSDK.getAdRequest(this));
     }
 
 
@@ -324,8 +320,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
             // go to the first activity. A read of 6 writes 7 and then resets the count to 0, so
             // the dialog appears once every seven back presses.
             if (sharedpreferences.getBoolean("yes", false)) {
-                int count = 0;
-                count = sharedpreferences.getInt("rate", 0);
+                int count = sharedpreferences.getInt("rate", 0);
                 editor.putInt("rate", count + 1);
                 editor.commit();
                 // Checked against the value read before incrementing, so the reset happens on the
@@ -518,8 +513,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
                         }
                     });
 
-            Uri contentUri = null;
-            contentUri = Uri.parse(Util.finalvideopath);
+            Uri contentUri = Uri.parse(Util.finalvideopath);
 
             refreshAndroidGallery(contentUri);
             MediaScannerConnection.scanFile(GALREVIA_SwappedFaceVideosActivity.this, new String[]{Util.finalvideopath}, null, null);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -30,7 +29,6 @@ import com.galrevia.addfacetovideofunnyvideomaker.adapter.ThemeListAdapter;
 import com.galrevia.addfacetovideofunnyvideomaker.model.BaseModel;
 import com.galrevia.addfacetovideofunnyvideomaker.utils.Utility;
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -98,7 +96,6 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
 
         adContainerView.addView(adView1);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
         // Step 4 - Set the adaptive ad size on the ad view.
 
         adSize = getAdSize();
@@ -528,7 +525,6 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
      * becomes "12". Any read failure, including a missing file, returns "10".
      */
     private String getVideoLength(String textPath) {
-        Environment.getExternalStorageDirectory();
         File file = new File(textPath);
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             StringBuilder text = new StringBuilder();

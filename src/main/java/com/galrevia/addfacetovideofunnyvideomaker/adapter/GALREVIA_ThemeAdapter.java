@@ -3,7 +3,6 @@ package com.galrevia.addfacetovideofunnyvideomaker.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +62,6 @@ public class GALREVIA_ThemeAdapter extends RecyclerView.Adapter<GALREVIA_ThemeAd
             public void onClick(View v) {
 
                 ((GALREVIA_SelectTheme) context).callIntent(position);
-                Bundle bundle = new Bundle();
-                bundle.putString("position", String.valueOf(position));
 
 
             }
