@@ -741,7 +741,7 @@ public class GALREVIA_FirstActivity extends Activity {
 
         // Runtime permission requests exist only above API 22. At or below it, the storage
         // directory named after app_name is created directly instead.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(permissions, REQUEST_CODE);
         } else {
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));

@@ -1,10 +1,12 @@
 package com.galrevia.addfacetovideofunnyvideomaker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -191,7 +193,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         }
         // The reversal runs after the notify call above, but no layout pass happens until this
         // method returns, so on API 30 and above the reversed order is what gets drawn.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Collections.reverse(mFiles);
         }
     }
@@ -343,8 +345,8 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                 pwindow.dismiss();
             }
         });
-        // -1 is MATCH_PARENT for both dimensions, so the popup covers the whole window.
-        pwindow.setWindowLayoutMode(-1, -1);
+        // MATCH_PARENT for both dimensions, so the popup covers the whole window.
+        pwindow.setWindowLayoutMode(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pwindow.showAsDropDown(cont, 0, 0, Gravity.CENTER);
         this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
     }
@@ -384,16 +386,15 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 12 is the request code used by requestForPermission.
-        if (requestCode != 12) {
+        if (requestCode != REQUEST_CAMERA_PERMISSION) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         int length = grantResults.length;
         boolean granted = true;
-        // Counted as granted only when there is exactly one result and it equals 0,
-        // PackageManager.PERMISSION_GRANTED. A denial does nothing further.
-        if (length != 1 || grantResults[grantResults.length - 1] != 0) {
+        // Counted as granted only when there is exactly one result and it is PERMISSION_GRANTED.
+        // A denial does nothing further.
+        if (length != 1 || grantResults[grantResults.length - 1] != PackageManager.PERMISSION_GRANTED) {
             granted = false;
         }
         if (granted) {
@@ -422,7 +423,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
 
     public void popup(View v) {
         View deleteMask = getLayoutInflater().inflate(R.layout.image_select_pop_window, null);
-        pwindow = new PopupWindow(deleteMask, -1, -1);
+        pwindow = new PopupWindow(deleteMask, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         RelativeLayout rg = deleteMask.findViewById(R.id.rltop);
         Helper.setHeightWidthAsWidth(this, rg, 1080, 150);
@@ -477,13 +478,13 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         yes.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                // 0 is PackageManager.PERMISSION_GRANTED. The rationale dialog only appears when
-                // the system reports the user has refused the permission before.
-                if (ContextCompat.checkSelfPermission(GALREVIA_ImageForSwapListActivity.this, "android.permission.CAMERA") != 0) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(GALREVIA_ImageForSwapListActivity.this, "android.permission.CAMERA")) {
-                        showPermissionRationaleDialog("Test", "android.permission.CAMERA");
+                // The rationale dialog only appears when the system reports the user has refused
+                // the permission before.
+                if (ContextCompat.checkSelfPermission(GALREVIA_ImageForSwapListActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(GALREVIA_ImageForSwapListActivity.this, Manifest.permission.CAMERA)) {
+                        showPermissionRationaleDialog("Test", Manifest.permission.CAMERA);
                     } else {
-                        requestForPermission("android.permission.CAMERA");
+                        requestForPermission(Manifest.permission.CAMERA);
                     }
                 } else {
                     launch();
@@ -507,18 +508,18 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                 pwindow.dismiss();
             }
         });
-        pwindow.setWindowLayoutMode(-1, -1);
+        pwindow.setWindowLayoutMode(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (!pwindow.isShowing()) {
             pwindow.showAtLocation((View) findViewById(R.id.vv), Gravity.CENTER, 0, 0);
         }
     }
 
     public void requestForCameraPermission(View view) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
-                showPermissionRationaleDialog("Test", "android.permission.CAMERA");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                showPermissionRationaleDialog("Test", Manifest.permission.CAMERA);
             } else {
-                requestForPermission("android.permission.CAMERA");
+                requestForPermission(Manifest.permission.CAMERA);
             }
         } else {
             launch();
@@ -537,7 +538,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
     }
 
     private void requestForPermission(String permission) {
-        ActivityCompat.requestPermissions(this, new String[]{permission}, 12);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CAMERA_PERMISSION);
     }
 
     /**

@@ -282,7 +282,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
 
     public static void fileScan(Context mContext) {
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Util.finalvideopath)));
             } else {
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Util.finalvideopath)));
@@ -519,7 +519,7 @@ public class GALREVIA_SwappedFaceVideosActivity extends Activity implements Seek
             MediaScannerConnection.scanFile(GALREVIA_SwappedFaceVideosActivity.this, new String[]{Util.finalvideopath}, null, null);
 
             File videosFolder = new File(Environment.getExternalStorageDirectory(), "UnitedVideos");
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri folderUri = Uri.fromFile(videosFolder);
                 scanIntent.setData(folderUri);

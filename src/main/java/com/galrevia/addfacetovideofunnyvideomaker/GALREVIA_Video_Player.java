@@ -108,7 +108,7 @@ public class GALREVIA_Video_Player extends Activity {
                     // From API 23 a content URI from FileProvider is shared. Its authority
                     // "<package>.provider" has to match the provider declared for the app. Older
                     // versions share a plain file URI.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         shareUri = FileProvider.getUriForFile(
                                 getApplicationContext(),
                                 getApplicationContext().getPackageName() + ".provider",

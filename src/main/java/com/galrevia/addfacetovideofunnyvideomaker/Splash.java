@@ -70,13 +70,13 @@ public class Splash extends AppCompatActivity {
     }
 
     private void permission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS =
                     {
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA };
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 requestPermissions(PERMISSIONS, 123);
             } else {
                 onSuccess();
@@ -115,7 +115,7 @@ public class Splash extends AppCompatActivity {
      * closes only this one.
      */
     private void closeNow() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();

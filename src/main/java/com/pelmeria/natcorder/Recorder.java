@@ -43,8 +43,8 @@ public class Recorder {
         AppOpenManager.isAppopenShow = false;
         this.outputFile = new File(documentsPath);
         try {
-            // Format 0 is MPEG-4. On failure the muxer stays null, so isRecording reports false.
-            this.muxer = new MediaMuxer(this.outputFile.toString(), 0);
+            // On failure the muxer stays null, so isRecording reports false.
+            this.muxer = new MediaMuxer(this.outputFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             return true;
         } catch (IOException e) {
             Utilities.logError("Failed to create video muxer with error: " + e.getLocalizedMessage());

@@ -43,7 +43,7 @@ public class CameraFaceDetectFragment extends Fragment implements SurfaceHolder.
         root.addView(preview);
         faceText = new TextView(getActivity());
         faceText.setTextColor(Color.WHITE);
-        root.addView(faceText, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        root.addView(faceText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         Button capture = new Button(getActivity());
         capture.setText("Capture");
         capture.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class CameraFaceDetectFragment extends Fragment implements SurfaceHolder.
                 }
             }
         });
-        root.addView(capture, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(capture, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         return root;
     }
 

@@ -52,7 +52,7 @@ public class SavePictureFragment extends Fragment {
         PhotoViewIn_11Mode photo = new PhotoViewIn_11Mode(getActivity());
         photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         photo.setImageBitmap(bitmap);
-        root.addView(photo, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(photo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout buttons = new LinearLayout(getActivity());
         root.addView(buttons);
         Button retake = new Button(getActivity());
@@ -63,7 +63,7 @@ public class SavePictureFragment extends Fragment {
                 ((CameraScreenActivity) getActivity()).onCancel(v);
             }
         });
-        buttons.addView(retake, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(retake, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button save = new Button(getActivity());
         save.setText("Save");
         save.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class SavePictureFragment extends Fragment {
                 save();
             }
         });
-        buttons.addView(save, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(save, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return root;
     }
 

@@ -43,7 +43,7 @@ public class CropView extends ImageView {
         Button button = new Button(activity);
         button.setText("Done");
         button.setOnClickListener(done);
-        root.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         activity.setContentView(root);
         return view;
     }
