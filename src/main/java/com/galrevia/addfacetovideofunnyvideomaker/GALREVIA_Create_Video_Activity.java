@@ -177,17 +177,17 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 	}
 	void setLayout(){
 		// Icon sizes use the same 1080 px base width as the loading image.
-		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(60 * screenWidth / 1080,60 * screenWidth / 1080);
-		llp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		back.setLayoutParams(llp);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(60 * screenWidth / 1080,60 * screenWidth / 1080);
+		backParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		back.setLayoutParams(backParams);
 
-		RelativeLayout.LayoutParams llp1 = new RelativeLayout.LayoutParams(72 * screenWidth / 1080,72 * screenWidth / 1080);
-		llp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		done.setLayoutParams(llp1);
+		RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(72 * screenWidth / 1080,72 * screenWidth / 1080);
+		doneParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		done.setLayoutParams(doneParams);
 
-		RelativeLayout.LayoutParams llp2 = new RelativeLayout.LayoutParams(125 * screenWidth / 1080,125 * screenWidth / 1080);
-		llp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		play_pause.setLayoutParams(llp2);
+		RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(125 * screenWidth / 1080,125 * screenWidth / 1080);
+		playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		play_pause.setLayoutParams(playParams);
 	}
 	void getBitmap(String path) {
 		BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();

@@ -106,32 +106,32 @@ public class GALREVIA_GifPlay extends Activity {
 
 
         //For Back
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(screenWidth * 81 / 1080, screenWidth * 81 / 1080);
-        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams2.setMargins(screenWidth * 40 / 1080, 0, 0, 0);
-        back.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(screenWidth * 81 / 1080, screenWidth * 81 / 1080);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(screenWidth * 40 / 1080, 0, 0, 0);
+        back.setLayoutParams(backParams);
 
         //For Delete
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenWidth * 80 / 1080);
-        layoutParams.setMargins(0, 0, screenWidth * 40 / 1080, 0);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        delete.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenWidth * 80 / 1080);
+        deleteParams.setMargins(0, 0, screenWidth * 40 / 1080, 0);
+        deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        delete.setLayoutParams(deleteParams);
 
         //For Share
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenWidth * 80 / 1080);
-        layoutParams3.setMargins(0, 0, screenWidth * 20 / 1080, 0);
-        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(screenWidth * 80 / 1080, screenWidth * 80 / 1080);
+        shareParams.setMargins(0, 0, screenWidth * 20 / 1080, 0);
+        shareParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Share sits to the left of delete, so delete must keep the id R.id.delete.
-        layoutParams3.addRule(RelativeLayout.LEFT_OF, R.id.delete);
-        share.setLayoutParams(layoutParams3);
+        shareParams.addRule(RelativeLayout.LEFT_OF, R.id.delete);
+        share.setLayoutParams(shareParams);
 
         //For Head
         RelativeLayout head=(RelativeLayout)findViewById(R.id.head);
         // Height is scaled from a 1920-tall design: a 1280 px tall screen gives 1280 * 160 / 1920
         // = 106 px.
-        RelativeLayout.LayoutParams layoutParams41 = new RelativeLayout.LayoutParams(screenWidth * 1080 / 1080, screenHeight * 160 / 1920);
-        head.setLayoutParams(layoutParams41);
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(screenWidth * 1080 / 1080, screenHeight * 160 / 1920);
+        head.setLayoutParams(headParams);
 
         back.setOnClickListener(new BackClickListener());
         share.setOnClickListener(new ShareClickListener());

@@ -65,7 +65,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
     Context context;
     ImageView noimag;
     PopupWindow pwindow;
-    GALREVIA_ImageForSwapRecyclerAdapter selectionWallpapersRecyclerAdapter;
+    GALREVIA_ImageForSwapRecyclerAdapter imageForSwapRecyclerAdapter;
     RelativeLayout noImageAndText;
     RecyclerView rl;
     int po;
@@ -148,9 +148,9 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         Helper.setMargins(nomask_text, 0, 30, 0, 0);
 
         rl.setLayoutManager(new GridLayoutManager(this, 2));
-        this.selectionWallpapersRecyclerAdapter = new GALREVIA_ImageForSwapRecyclerAdapter(this.context, this, this.mFiles, this);
-        this.rl.setAdapter(this.selectionWallpapersRecyclerAdapter);
-        this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+        this.imageForSwapRecyclerAdapter = new GALREVIA_ImageForSwapRecyclerAdapter(this.context, this, this.mFiles, this);
+        this.rl.setAdapter(this.imageForSwapRecyclerAdapter);
+        this.imageForSwapRecyclerAdapter.notifyDataSetChanged();
         // Masks are read from Help.MASK_IMAGES_DIR inside Help.ROOT_DIR on external storage.
         getImages(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Help.ROOT_DIR + File.separator + Help.MASK_IMAGES_DIR));
 
@@ -189,7 +189,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         // With no matching files the placeholder is never hidden here, so it stays visible.
         if (this.mFiles.size() > 0) {
             this.noImageAndText.setVisibility(View.GONE);
-            this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+            this.imageForSwapRecyclerAdapter.notifyDataSetChanged();
         }
         // The reversal runs after the notify call above, but no layout pass happens until this
         // method returns, so on API 30 and above the reversed order is what gets drawn.
@@ -324,9 +324,9 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                     pwindow.dismiss();
                     progressDialog.dismiss();
 
-                    selectionWallpapersRecyclerAdapter.notifyItemRemoved(itemposition);
-                    selectionWallpapersRecyclerAdapter.notifyItemRangeChanged(itemposition, mFiles.size());
-                    selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+                    imageForSwapRecyclerAdapter.notifyItemRemoved(itemposition);
+                    imageForSwapRecyclerAdapter.notifyItemRangeChanged(itemposition, mFiles.size());
+                    imageForSwapRecyclerAdapter.notifyDataSetChanged();
                     // Instead of removing the entry from mFiles, the screen relaunches itself so
                     // the list is rebuilt from disk. The transitions are set to 0 around both
                     // finish and startActivity so the reload shows no animation.
@@ -348,7 +348,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
         // MATCH_PARENT for both dimensions, so the popup covers the whole window.
         pwindow.setWindowLayoutMode(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pwindow.showAsDropDown(cont, 0, 0, Gravity.CENTER);
-        this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+        this.imageForSwapRecyclerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -365,7 +365,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                 Uri imageUri = data.getData();
                 try {
                     file2 = Help.from(this, imageUri);
-                    selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+                    imageForSwapRecyclerAdapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
@@ -373,15 +373,15 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
                 Help.path = file2.getAbsolutePath();
                 startActivityForResult(new Intent(getApplicationContext(), CropPhotoActivity.class), PICK_VID_IMAGE);
                 finish();
-                this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+                this.imageForSwapRecyclerAdapter.notifyDataSetChanged();
             } else {
                 Log.d("Camera", "else");
                 this.mFiles.clear();
                 this.mFiles = getFiles(Help.createDirs(getApplicationContext(), Help.ROOT_DIR, Help.MASK_IMAGES_DIR));
                 Log.d("Camera", "" + this.mFiles.size());
-                this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+                this.imageForSwapRecyclerAdapter.notifyDataSetChanged();
             }
-            this.selectionWallpapersRecyclerAdapter.notifyDataSetChanged();
+            this.imageForSwapRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -422,54 +422,54 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
     }
 
     public void popup(View v) {
-        View deleteMask = getLayoutInflater().inflate(R.layout.image_select_pop_window, null);
-        pwindow = new PopupWindow(deleteMask, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        View popupView = getLayoutInflater().inflate(R.layout.image_select_pop_window, null);
+        pwindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout rg = deleteMask.findViewById(R.id.rltop);
+        RelativeLayout rg = popupView.findViewById(R.id.rltop);
         Helper.setHeightWidthAsWidth(this, rg, 1080, 150);
-        ImageView cancel = deleteMask.findViewById(R.id.cancel);
+        ImageView cancel = popupView.findViewById(R.id.cancel);
         Helper.setHeightWidthAsWidth(this, cancel, 81, 81);
-        Helper.setMargins(deleteMask.findViewById(R.id.cancel), 40, 0, 0, 0);
+        Helper.setMargins(popupView.findViewById(R.id.cancel), 40, 0, 0, 0);
 
-        RelativeLayout rlmiddle = deleteMask.findViewById(R.id.rlmiddle);
+        RelativeLayout rlmiddle = popupView.findViewById(R.id.rlmiddle);
         Helper.setMargins(this, rlmiddle, 0, 90, 0, 120);
 
-        ImageView topCenterImage = deleteMask.findViewById(R.id.top_centerImage);
+        ImageView topCenterImage = popupView.findViewById(R.id.top_centerImage);
         Helper.setHeightWidthAsWidth(this, topCenterImage, 856, 594);
         Helper.setMargins(this, topCenterImage, 0, 80, 0, 0);
 
-        RelativeLayout threeImageLayout = deleteMask.findViewById(R.id.threeImageLayout);
+        RelativeLayout threeImageLayout = popupView.findViewById(R.id.threeImageLayout);
         Helper.setHeightWidthAsWidth(this, threeImageLayout, 1080, 50);
         Helper.setMargins(this, threeImageLayout, 0, 50, 0, 0);
 
-        TextView text_2 = deleteMask.findViewById(R.id.text_2);
+        TextView text_2 = popupView.findViewById(R.id.text_2);
         Helper.setMargins(this, text_2, 100, 0, 0, 0);
-        TextView text_3 = deleteMask.findViewById(R.id.text_3);
+        TextView text_3 = popupView.findViewById(R.id.text_3);
         Helper.setMargins(this, text_3, 40, 0, 40, 0);
 
-        TextView text_4 = deleteMask.findViewById(R.id.text_4);
+        TextView text_4 = popupView.findViewById(R.id.text_4);
         Helper.setMargins(this, text_4, 0, 0, 120, 0);
 
-        LinearLayout cam_gallary_bg = deleteMask.findViewById(R.id.cam_gallary_bg);
+        LinearLayout cam_gallary_bg = popupView.findViewById(R.id.cam_gallary_bg);
 
-        ImageView yes = deleteMask.findViewById(R.id.ok);
+        ImageView yes = popupView.findViewById(R.id.ok);
         Helper.setHeightWidthAsWidth(this, yes, 374, 400);
         Helper.setMargins(yes, 0, 0, 15, 0);
-        ImageView no = deleteMask.findViewById(R.id.close);
+        ImageView no = popupView.findViewById(R.id.close);
         Helper.setHeightWidthAsWidth(this, no, 374, 400);
         Helper.setMargins(no, 15, 0, 0, 0);
 
-        RelativeLayout rlBottom = deleteMask.findViewById(R.id.rlBottom);
+        RelativeLayout rlBottom = popupView.findViewById(R.id.rlBottom);
         Helper.setMargins(this, rlBottom, 0, 170, 0, 120);
 
-        TextView imginfo2 = deleteMask.findViewById(R.id.imginfo2);
+        TextView imginfo2 = popupView.findViewById(R.id.imginfo2);
         Helper.setHeightWidthAsWidth(this, imginfo2, 650, 150);
 
-        RelativeLayout rltop = deleteMask.findViewById(R.id.rltop);
+        RelativeLayout rltop = popupView.findViewById(R.id.rltop);
         Helper.setHeightWidthAsWidth(this, rltop, 1080, 150);
 
         pwindow.setFocusable(true);
-        deleteMask.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
+        popupView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 pwindow.dismiss();

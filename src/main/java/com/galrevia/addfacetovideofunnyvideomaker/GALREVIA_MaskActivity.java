@@ -85,20 +85,20 @@ public class GALREVIA_MaskActivity extends Activity {
                     // Both mask assets are scaled to width × width to match save_lay, which is
                     // made square at screen width. All three asset folders are read at the same
                     // index, so their listings must line up entry for entry.
-                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
-                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
-                    final_bit = Bitmap.createBitmap(sub.getWidth(), sub.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap faceMaskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
+                    Bitmap subMaskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
+                    final_bit = Bitmap.createBitmap(faceMaskBitmap.getWidth(), faceMaskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(final_bit);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     // DST_IN keeps snapshot pixels only where the face mask is opaque, weighted by
-                    // its alpha. sub2 is then drawn normally on top.
+                    // its alpha. subMaskBitmap is then drawn normally on top.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    Paint subMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     // The snapshot must be drawn first, because the DST_IN pass masks whatever is
                     // already on the canvas.
                     canvas.drawBitmap(screenshot, 0, 0, null);
-                    canvas.drawBitmap(sub, 0, 0, paint);
-                    canvas.drawBitmap(sub2, 0, 0, paint2);
+                    canvas.drawBitmap(faceMaskBitmap, 0, 0, paint);
+                    canvas.drawBitmap(subMaskBitmap, 0, 0, subMaskPaint);
                     paint.setXfermode(null);
                     // final_bit has to be assigned before this runs, since the background save
                     // reads it.
@@ -120,16 +120,16 @@ public class GALREVIA_MaskActivity extends Activity {
                 Bitmap screenshot = save_lay.getDrawingCache();
                 try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
                      InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
-                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
-                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
-                    final_bit = Bitmap.createBitmap(sub.getWidth(), sub.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap faceMaskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
+                    Bitmap subMaskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
+                    final_bit = Bitmap.createBitmap(faceMaskBitmap.getWidth(), faceMaskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(final_bit);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    Paint subMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     canvas.drawBitmap(screenshot, 0, 0, null);
-                    canvas.drawBitmap(sub, 0, 0, paint);
-                    canvas.drawBitmap(sub2, 0, 0, paint2);
+                    canvas.drawBitmap(faceMaskBitmap, 0, 0, paint);
+                    canvas.drawBitmap(subMaskBitmap, 0, 0, subMaskPaint);
                     paint.setXfermode(null);
                     new SaveBitmap().execute();
                 } catch (Exception e) {
@@ -140,13 +140,13 @@ public class GALREVIA_MaskActivity extends Activity {
 
         // Sizes are scaled from a 1080×1920 reference. For example, 400/1080 of a 720 px wide
         // screen gives 266 px.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 400 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        param.setMargins(0, 0, getResources().getDisplayMetrics().widthPixels * 25 / 1080, 0);
-        video.setLayoutParams(param);
+        LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 400 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
+        videoParams.setMargins(0, 0, getResources().getDisplayMetrics().widthPixels * 25 / 1080, 0);
+        video.setLayoutParams(videoParams);
 
-        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 400 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        param1.setMargins(getResources().getDisplayMetrics().widthPixels * 25 / 1080, 0, 0, 0);
-        gif.setLayoutParams(param1);
+        LinearLayout.LayoutParams gifParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 400 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
+        gifParams.setMargins(getResources().getDisplayMetrics().widthPixels * 25 / 1080, 0, 0, 0);
+        gif.setLayoutParams(gifParams);
 
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -161,9 +161,9 @@ public class GALREVIA_MaskActivity extends Activity {
         save_lay = findViewById(R.id.save_lay);
         // The save area is a screen-width square centred in its parent. The mask bitmaps are
         // scaled to this same size.
-        RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(width, width);
-        relativeParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        save_lay.setLayoutParams(relativeParams2);
+        RelativeLayout.LayoutParams saveParams = new RelativeLayout.LayoutParams(width, width);
+        saveParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        save_lay.setLayoutParams(saveParams);
         try{
             mask_faceList = getAssets().list("face_mask");
         }catch (IOException e){
@@ -196,16 +196,16 @@ public class GALREVIA_MaskActivity extends Activity {
                 Bitmap screenshot = save_lay.getDrawingCache();
                 try (InputStream faceMask = getAssets().open("face_mask/" + mask_faceImage.get(position));
                      InputStream subMask = getAssets().open("sub_mask/" + sub_maskImage.get(position))) {
-                    Bitmap sub = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
-                    Bitmap sub2 = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
-                    final_bit = Bitmap.createBitmap(sub.getWidth(), sub.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap faceMaskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(faceMask), width, width, true);
+                    Bitmap subMaskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(subMask), width, width, true);
+                    final_bit = Bitmap.createBitmap(faceMaskBitmap.getWidth(), faceMaskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(final_bit);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    Paint subMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     canvas.drawBitmap(screenshot, 0, 0, null);
-                    canvas.drawBitmap(sub, 0, 0, paint);
-                    canvas.drawBitmap(sub2, 0, 0, paint2);
+                    canvas.drawBitmap(faceMaskBitmap, 0, 0, paint);
+                    canvas.drawBitmap(subMaskBitmap, 0, 0, subMaskPaint);
                     paint.setXfermode(null);
                     new SaveBitmap().execute();
                 } catch (Exception e) {
@@ -216,19 +216,19 @@ public class GALREVIA_MaskActivity extends Activity {
 
 
         // 1080/1080 keeps the header at the full screen width.
-        RelativeLayout.LayoutParams relativeParams5 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
-        head.setLayoutParams(relativeParams5);
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 1080 / 1080, getResources().getDisplayMetrics().heightPixels * 150 / 1920);
+        head.setLayoutParams(headParams);
 
-        RelativeLayout.LayoutParams relativeParams1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 81 / 1080, getResources().getDisplayMetrics().widthPixels * 81 / 1080);
-        relativeParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        relativeParams1.setMargins(getResources().getDisplayMetrics().widthPixels * 40 / 1080, 0, 0, 0);
-        back.setLayoutParams(relativeParams1);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 81 / 1080, getResources().getDisplayMetrics().widthPixels * 81 / 1080);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(getResources().getDisplayMetrics().widthPixels * 40 / 1080, 0, 0, 0);
+        back.setLayoutParams(backParams);
 
-        RelativeLayout.LayoutParams relativeParams4 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
-        relativeParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-        relativeParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        relativeParams4.setMargins(0, 0, getResources().getDisplayMetrics().widthPixels * 20 / 1080, 0);
-        done.setLayoutParams(relativeParams4);
+        RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 90 / 1080, getResources().getDisplayMetrics().widthPixels * 90 / 1080);
+        doneParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        doneParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        doneParams.setMargins(0, 0, getResources().getDisplayMetrics().widthPixels * 20 / 1080, 0);
+        done.setLayoutParams(doneParams);
 
 
         img = findViewById(R.id.img);

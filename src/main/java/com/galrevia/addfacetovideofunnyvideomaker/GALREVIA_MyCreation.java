@@ -128,9 +128,9 @@ public class GALREVIA_MyCreation extends FragmentActivity {
 
         tab_ln.setLayoutParams(param);
 
-        RelativeLayout.LayoutParams kparam = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 160) / 1920);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 160) / 1920);
 
-        header.setLayoutParams(kparam);
+        header.setLayoutParams(headerParams);
 
 
         video.setOnClickListener(new View.OnClickListener() {
@@ -155,11 +155,11 @@ public class GALREVIA_MyCreation extends FragmentActivity {
         // Square back button sized from width only, at 81/1080 of the screen width. For example,
         // 1440 px wide gives 108 px. Set last, so these params win over any set earlier for this
         // view.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 81) / 1080, (getResources().getDisplayMetrics().widthPixels * 81) / 1080);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        params1.setMargins(40, 0, 0, 0);
-        back.setLayoutParams(params1);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 81) / 1080, (getResources().getDisplayMetrics().widthPixels * 81) / 1080);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(40, 0, 0, 0);
+        back.setLayoutParams(backParams);
 
     }
 

@@ -212,11 +212,11 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    showAlertDialogButtonClicked(TRIGGER_BASEURL_ERROR, LOAD_BASE_URL, "Fail To Instiaite App !");
+                    showRetryLayout(TRIGGER_BASEURL_ERROR, LOAD_BASE_URL, "Fail To Instiaite App !");
                 }
             });
         } else {
-            showAlertDialogButtonClicked(TRIGGER_BASEURL_ERROR, LOAD_BASE_URL, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
+            showRetryLayout(TRIGGER_BASEURL_ERROR, LOAD_BASE_URL, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
         }
     }
 
@@ -235,7 +235,7 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
     /**
      * Hides the list and the loader and shows the retry layout.
      */
-    private void showAlertDialogButtonClicked(int TYPE, int task_Level, String message) {
+    private void showRetryLayout(int TYPE, int task_Level, String message) {
         demoVideo_recyclerView.setVisibility(View.GONE);
         theme_lay_Pg.setVisibility(View.GONE);
         theme_lay_Retry.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String trimmed = jsonObject.getString("file_name");
-                        String header = jsonObject.getString("filesize");
+                        String file_size = jsonObject.getString("filesize");
                         // file_name needs a '/' followed later by a '.'. Otherwise substring
                         // throws StringIndexOutOfBoundsException, which the JSONException catch
                         // does not cover.
@@ -347,7 +347,7 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
                         );
 
                         BaseModel model = new BaseModel(last_text_name, trimmed,
-                                header, true,
+                                file_size, true,
                                 online_audiopath, trimmed,
                                 online_thumbpath, "",
                                 online_textpath, "",
@@ -374,12 +374,12 @@ public class GALREVIA_ThemeListActivity extends AppCompatActivity implements The
                 } else {
 
                     dismissLoading_Preview();
-                    showAlertDialogButtonClicked(TRIGGER_LOAD_MORE_POSTS_ERROR, LOAD_MORE_POST, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
+                    showRetryLayout(TRIGGER_LOAD_MORE_POSTS_ERROR, LOAD_MORE_POST, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
                 }
 
             } else {
                 dismissLoading_Preview();
-                showAlertDialogButtonClicked(TRIGGER_LOAD_MORE_POSTS_ERROR, LOAD_MORE_POST, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
+                showRetryLayout(TRIGGER_LOAD_MORE_POSTS_ERROR, LOAD_MORE_POST, "No Internet Connectivity Found. So cant able to continue further. Please sure your device connect to internet !");
             }
         }
     }

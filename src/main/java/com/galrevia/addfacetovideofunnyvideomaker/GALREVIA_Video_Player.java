@@ -190,9 +190,9 @@ public class GALREVIA_Video_Player extends Activity {
         params.addRule(RelativeLayout.LEFT_OF, R.id.delete);
         share.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params33 = new RelativeLayout.LayoutParams(screenWidth * 119 / 1080, screenWidth * 119 / 1080);
-        params33.addRule(RelativeLayout.CENTER_IN_PARENT);
-        play_pause.setLayoutParams(params33);
+        RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(screenWidth * 119 / 1080, screenWidth * 119 / 1080);
+        playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        play_pause.setLayoutParams(playParams);
 
 
         RelativeLayout.LayoutParams paramsbar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 120 / 1080);
@@ -216,10 +216,10 @@ public class GALREVIA_Video_Player extends Activity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(bg_video.getCurrentPosition())
                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bg_video.getCurrentPosition()));
         start_time.setText(String.format("%02d:%02d", minutes, seconds));
-        long minutes1 = TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration());
-        long seconds1 = TimeUnit.MILLISECONDS.toSeconds(bg_video.getDuration())
+        long durationMinutes = TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration());
+        long durationSeconds = TimeUnit.MILLISECONDS.toSeconds(bg_video.getDuration())
                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration()));
-        end_time.setText(String.format("%02d:%02d", minutes1, seconds1));
+        end_time.setText(String.format("%02d:%02d", durationMinutes, durationSeconds));
         player_seek.setProgress(bg_video.getCurrentPosition());
 
         seekHandler.postDelayed(run, 10);

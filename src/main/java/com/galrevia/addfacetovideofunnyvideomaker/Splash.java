@@ -36,7 +36,7 @@ import java.util.List;
 public class Splash extends AppCompatActivity {
 
     Context context;
-    ImageView logo,text;
+    ImageView logo,loader;
     InterstitialAd interstitialAd;
     public static boolean isFromPlayStore;
     public static boolean packageisLoad2;
@@ -57,15 +57,15 @@ public class Splash extends AppCompatActivity {
         Help.width = getResources().getDisplayMetrics().widthPixels;
         Help.height = getResources().getDisplayMetrics().heightPixels;
         logo = (ImageView) findViewById(R.id.gif);
-        text = (ImageView) findViewById(R.id.loader);
+        loader = (ImageView) findViewById(R.id.loader);
         // A Glide failure is swallowed so that a missing loader animation does not stop the
         // splash.
         try {
-            Glide.with(Splash.this).load(R.drawable.sloading).into(text);
+            Glide.with(Splash.this).load(R.drawable.sloading).into(loader);
         }catch (Exception e){
         }
         Help.setSize(logo, 1080, 1298, false);
-        Help.setSize(text, 256, 256, true);
+        Help.setSize(loader, 256, 256, true);
         onSuccess();
     }
 

@@ -37,7 +37,7 @@ public class GALREVIA_CustomGifAdapter extends BaseAdapter {
     private Cursor cursor;
     int w, h, layoutResourceId, itemCount = 0;
     ImageLoader imageLoader;
-    GALREVIA_GifFragment ff;
+    GALREVIA_GifFragment fragment;
 
     /**
      * These static lists are shared by all instances. Each new adapter clears them and refills
@@ -50,7 +50,7 @@ public class GALREVIA_CustomGifAdapter extends BaseAdapter {
 
     public GALREVIA_CustomGifAdapter(GALREVIA_GifFragment context, Context c, ImageLoader imageLoader, ArrayList<String> videoList, ArrayList<String> videoList1) {
         this.mContext = c;
-        this.ff = context;
+        this.fragment = context;
         inflater = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
         if (this.videoList.size() != 0) {
@@ -65,8 +65,7 @@ public class GALREVIA_CustomGifAdapter extends BaseAdapter {
 
         // For example, a 1080px-wide screen gives w 540 and h 990, and a 525 x 975 cell after the
         // 15px trim.
-        int c1 = mContext.getResources().getDisplayMetrics().widthPixels;
-        w = c1 / 2;
+        w = mContext.getResources().getDisplayMetrics().widthPixels / 2;
         h = (w * 2) - 90;
 
     }
@@ -129,11 +128,11 @@ public class GALREVIA_CustomGifAdapter extends BaseAdapter {
 
 
         // play button is 123px wide on a 1080px-wide screen, scaled to this screen
-        int w = 123;
+        int playWidth = 123;
         // The play button keeps a 123/1080 share of the screen width. Integer division truncates
         // the result.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                mContext.getResources().getDisplayMetrics().widthPixels * w / 1080, (mContext.getResources().getDisplayMetrics().widthPixels * w / 1080));
+                mContext.getResources().getDisplayMetrics().widthPixels * playWidth / 1080, (mContext.getResources().getDisplayMetrics().widthPixels * playWidth / 1080));
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -147,13 +146,13 @@ public class GALREVIA_CustomGifAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ff.StartAct(position);
+                fragment.StartAct(position);
             }
         });
         holder.play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ff.StartAct(position);
+                fragment.StartAct(position);
             }
         });
 

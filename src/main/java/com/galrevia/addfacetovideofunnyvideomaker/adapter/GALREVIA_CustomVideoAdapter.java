@@ -37,7 +37,7 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
     private Cursor cursor;
     int w, h, layoutResourceId, itemCount = 0;
     ImageLoader imageLoader;
-    GALREVIA_VideoFragment ff;
+    GALREVIA_VideoFragment fragment;
 
     /**
      * These lists are static, so every instance of this class shares them. Building a new adapter
@@ -50,7 +50,7 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
 
     public GALREVIA_CustomVideoAdapter(GALREVIA_VideoFragment context, Context c, ImageLoader imageLoader, ArrayList<String> videoList, ArrayList<String> videoList1) {
         this.mContext = c;
-        this.ff = context;
+        this.fragment = context;
         inflater = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
         // The lists are cleared before copying. Passing these same static lists in as arguments
@@ -67,8 +67,7 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
 
         // Each cell is half the screen wide and 90px short of twice that tall. For example, 1080px
         // gives w 540 and h 990, and the cell becomes 525 x 975 after the 15px trim.
-        int c1 = mContext.getResources().getDisplayMetrics().widthPixels;
-        w = c1 / 2;
+        w = mContext.getResources().getDisplayMetrics().widthPixels / 2;
         h = (w * 2) - 90;
 
     }
@@ -132,11 +131,11 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
 
 
         // play button is 123px wide on a 1080px-wide screen, scaled to this screen
-        int w = 123;
+        int playWidth = 123;
         // Integer arithmetic truncates the size. For example, a 720px screen gives 720 * 123 /
         // 1080 = 82px.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                mContext.getResources().getDisplayMetrics().widthPixels * w / 1080, (mContext.getResources().getDisplayMetrics().widthPixels * w / 1080));
+                mContext.getResources().getDisplayMetrics().widthPixels * playWidth / 1080, (mContext.getResources().getDisplayMetrics().widthPixels * playWidth / 1080));
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -151,13 +150,13 @@ public class GALREVIA_CustomVideoAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ff.StartAct(position);
+                fragment.StartAct(position);
             }
         });
         holder.play_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ff.StartAct(position);
+                fragment.StartAct(position);
             }
         });
 
