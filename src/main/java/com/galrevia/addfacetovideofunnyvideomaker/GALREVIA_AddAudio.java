@@ -20,16 +20,16 @@ public class GALREVIA_AddAudio extends AsyncTask<Void, Void, Boolean> {
     String inputFile = "";
     String audioStart = "";
     String audioPathName = "";
-    String VideoEnd = "";
+    String videoEnd = "";
     String outputPath = "";
     String folder_path;
 
-    public GALREVIA_AddAudio(Context context, String inputFile, String audioStart, String audioPathName, String VideoEnd, String outputPath) {
+    public GALREVIA_AddAudio(Context context, String inputFile, String audioStart, String audioPathName, String videoEnd, String outputPath) {
         this.mContext = context;
         this.inputFile = inputFile;
         this.audioStart = audioStart;
         this.audioPathName = audioPathName;
-        this.VideoEnd = VideoEnd;
+        this.videoEnd = videoEnd;
         this.outputPath = outputPath;
         this.folder_path = Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name);
     }
@@ -85,8 +85,8 @@ public class GALREVIA_AddAudio extends AsyncTask<Void, Void, Boolean> {
             if (GALREVIA_Utils.isVideo) {
                 // The video stream is copied unchanged and the audio is re-encoded to AAC. -ss
                 // comes before the audio input, so it skips audioStart seconds of the audio, and
-                // -t caps the output at VideoEnd seconds.
-                command = new String[]{"-i", inputFile, "-ss", "" + audioStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", "" + VideoEnd, "-preset", "ultrafast", outputPath};
+                // -t caps the output at videoEnd seconds.
+                command = new String[]{"-i", inputFile, "-ss", "" + audioStart, "-i", audioPathName, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-t", "" + videoEnd, "-preset", "ultrafast", outputPath};
             } else {
                 // FFmpeg picks the GIF output format from the .gif extension.
                 command = new String[]{"-i", inputFile, outputPath};

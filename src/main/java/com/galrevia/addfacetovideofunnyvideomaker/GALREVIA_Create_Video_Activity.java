@@ -116,11 +116,11 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 		loadInterstitial();
 		initNativeAdvanceAds();
 
-		ImageView con=(ImageView)findViewById(R.id.imageView);
+		ImageView loader=(ImageView)findViewById(R.id.imageView);
 		// Sized relative to a 1080 px wide layout, e.g. 350 px on a 1080 px screen and 233 px on a
 		// 720 px screen.
-		con.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*350/1080,getResources().getDisplayMetrics().widthPixels*350/1080));
-		Glide.with(this).load(R.raw.zzz).into(con);
+		loader.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*350/1080,getResources().getDisplayMetrics().widthPixels*350/1080));
+		Glide.with(this).load(R.raw.zzz).into(loader);
 
 		// Read the frame rate of the source video, defaulting to 15
 		MediaExtractor extractor = new MediaExtractor();

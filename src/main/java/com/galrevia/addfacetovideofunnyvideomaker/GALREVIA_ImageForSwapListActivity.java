@@ -68,7 +68,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
     GALREVIA_ImageForSwapRecyclerAdapter imageForSwapRecyclerAdapter;
     RelativeLayout noImageAndText;
     RecyclerView rl;
-    int po;
+    int selectedPosition;
     public AdSize adSize;
     FrameLayout adContainerView;
     private Point mSize;
@@ -279,11 +279,11 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
 
             DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
 
-            po = position;
+            selectedPosition = position;
             Log.d("Util.slidevideopath: ", Util.slidevideopath);
 
-            UnityPlayer.UnitySendMessage("Quad","fromandroidmain", Util.slidevideopath + "#" +mFiles.get(po).getAbsolutePath()+"#"+ Util.videolength +"#"+"file://"+Util.slideaudiopath+"#"+"1"+"#"+displayMetrics.widthPixels+"#"+displayMetrics.heightPixels);
-            // Reaching finish requires po to be a valid index into mFiles; otherwise get throws,
+            UnityPlayer.UnitySendMessage("Quad","fromandroidmain", Util.slidevideopath + "#" +mFiles.get(selectedPosition).getAbsolutePath()+"#"+ Util.videolength +"#"+"file://"+Util.slideaudiopath+"#"+"1"+"#"+displayMetrics.widthPixels+"#"+displayMetrics.heightPixels);
+            // Reaching finish requires selectedPosition to be a valid index into mFiles; otherwise get throws,
             // the catch only logs, and the list stays open.
             finish();
         } catch (Exception e) {

@@ -10,12 +10,12 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import java.io.File;
 
 /**
- * Extracts the audio of video1 into <app folder>/myFolder/sound.mp3 with mobile-ffmpeg. The result
+ * Extracts the audio of videoPath into <app folder>/myFolder/sound.mp3 with mobile-ffmpeg. The result
  * is true only when ffmpeg exits with code 0.
  */
 public class GALREVIA_VideotoAudio extends AsyncTask<Void, Void, Boolean> {
 
-    String video1;
+    String videoPath;
     Context mContext;
     String outputpath;
     File filePath;
@@ -23,7 +23,7 @@ public class GALREVIA_VideotoAudio extends AsyncTask<Void, Void, Boolean> {
 
     public GALREVIA_VideotoAudio(Context context, String video) {
         this.mContext = context;
-        this.video1 = video;
+        this.videoPath = video;
         folder_path = Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_name);
     }
 
@@ -73,7 +73,7 @@ public class GALREVIA_VideotoAudio extends AsyncTask<Void, Void, Boolean> {
         getFFmpeg(mContext);
         // "-q:a 0" selects the highest variable audio quality, and "-map a" keeps only the audio
         // streams.
-        int rc = FFmpeg.execute(new String[]{"-i", video1, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath});
+        int rc = FFmpeg.execute(new String[]{"-i", videoPath, "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputpath});
         if (rc != 0) {
             return false;
         }
