@@ -756,8 +756,7 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 					@Override
 					public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 						// The ad is shown only once the loader has finished loading.
-						if (adLoader.isLoading()) {
-						} else {
+						if (!adLoader.isLoading()) {
 							flNativeAds.setVisibility(View.VISIBLE);
 							populateNativeAdView(unifiedNativeAd, nativeAdView);
 						}
@@ -765,9 +764,6 @@ public class GALREVIA_Create_Video_Activity extends Activity {
 				}).withAdListener(new AdListener() {
 					@Override
 					public void onAdFailedToLoad(int i) {
-						if (adLoader.isLoading()) {
-						} else {
-						}
 					}
 				}).withNativeAdOptions(adOptions).build();
 		adLoader.loadAd(ConsentSDK.getAdRequest(GALREVIA_Create_Video_Activity.this));

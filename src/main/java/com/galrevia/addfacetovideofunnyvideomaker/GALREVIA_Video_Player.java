@@ -147,7 +147,6 @@ public class GALREVIA_Video_Player extends Activity {
             bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
             mediaMetadataRetriever.release();
         } catch (Exception e) {
-            String s = e.toString();
         }
         setLayout();
 

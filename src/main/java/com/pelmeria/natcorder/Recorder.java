@@ -57,13 +57,13 @@ public class Recorder {
     }
 
     public synchronized boolean isRecording() {
-        return this.muxer != null ? !this.recordingStopping : false;
+        return this.muxer != null && !this.recordingStopping;
     }
 
     public synchronized boolean isReady() {
         // A single encoder is always ready. With two or more, this waits until onFrame has been
         // called.
-        return this.encoders.size() < 2 ? true : this.firstFrame;
+        return this.encoders.size() < 2 || this.firstFrame;
     }
 
     /**
