@@ -535,9 +535,6 @@ public class GALREVIA_FirstActivity extends Activity {
             }
 
             class ThemeListPermissionListener implements PermissionListener {
-                ThemeListPermissionListener() {
-                }
-
                 public void onPermissionGranted() {
                     // isFirstFTime gates this path like loadfirst. The first grant skips the ad.
                     // In the code here, nothing sets it back to false.

@@ -283,8 +283,8 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
             Log.d("Util.slidevideopath: ", Util.slidevideopath);
 
             UnityPlayer.UnitySendMessage("Quad","fromandroidmain", Util.slidevideopath + "#" +mFiles.get(selectedPosition).getAbsolutePath()+"#"+ Util.videolength +"#"+"file://"+Util.slideaudiopath+"#"+"1"+"#"+displayMetrics.widthPixels+"#"+displayMetrics.heightPixels);
-            // Reaching finish requires selectedPosition to be a valid index into mFiles; otherwise get throws,
-            // the catch only logs, and the list stays open.
+            // Reaching finish requires selectedPosition to be a valid index into mFiles; otherwise
+            // get throws, the catch only logs, and the list stays open.
             finish();
         } catch (Exception e) {
             Log.d("recyclerviewclick: ", e.toString());
@@ -354,7 +354,7 @@ public class GALREVIA_ImageForSwapListActivity extends Activity implements GALRE
     /**
      * Nothing runs when data is null, and resultCode is never checked. A gallery pick copies the
      * chosen image through Help.from and passes its path through the static Help.path before the
-     * crop screen starts. Any other request code reloads mFiles from the wallpaper directory.
+     * crop screen starts. Any other request code reloads mFiles from the face folder.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Camera", "onActivityResult");
